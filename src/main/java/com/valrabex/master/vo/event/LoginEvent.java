@@ -1,0 +1,7 @@
+package com.valrabex.master.vo.event;
+
+public class LoginEvent {
+
+    public LoginEvent() {
+    }
+}
