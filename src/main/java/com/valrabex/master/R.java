@@ -735,6 +735,7 @@ public final class R {
 		public static final int activity_teacher_detail_two=0x7f030036;
 		public static final int activity_teachers_list=0x7f030037;
 		public static final int activity_teachers_list_adapter=0x7f030038;
+		public static final int activity_teachers_list_adapterii=0x7f0300c1;
 		public static final int activity_teachersindex_list_adapterii=0x7f030039;
 		public static final int activity_video_call=0x7f03003a;
 		public static final int activity_voice_call=0x7f03003b;
@@ -1407,6 +1408,8 @@ public final class R {
 		public static final int line_auth = 2131362447;
 		public static final int layout_option_back = 2131362922;
 		public static final int options_title = 2131362921;
+		public static final int options_scope_all = 2131362884;
+		public static final int options_scope_all_img = 2131362885;
 		public static final int options_scope_preschool = 2131362886;
 		public static final int options_scope_preschool_img = 2131362887;
 		public static final int options_scope_primary = 2131362888;

@@ -12,7 +12,7 @@ import com.valrabex.master.vo.course.CourseDetail;
 import com.valrabex.master.vo.course.CourseDetailPeriod;
 import com.valrabex.master.vo.course.CourseDetailStartDate;
 import com.valrabex.master.vo.course.CourseVo;
-import com.valrabex.master.vo.course.DisCountNv;
+import com.valrabex.master.vo.course.DisCountVo;
 import com.valrabex.master.vo.course.DisCountVo;
 import com.valrabex.master.vo.course.OrderPlace;
 import com.valrabex.master.vo.course.SubCourse;
@@ -104,11 +104,11 @@ public class CourseAction extends BaseAction{
 					cd.setPeriod_select(listDis);
 				}
 				if(json.has("discount_list")){
-					List<DisCountNv> listDiscount=new ArrayList<DisCountNv>();
+					List<DisCountVo> listDiscount=new ArrayList<DisCountVo>();
 					JSONArray jsonArr=new JSONArray(json.getString("discount_list"));
 					if(jsonArr!=null&&jsonArr.length()>0){
 						for (int i = 0; i < jsonArr.length(); i++) {
-							listDiscount.add(mGson.fromJson(jsonArr.getString(i), DisCountNv.class));
+							listDiscount.add(mGson.fromJson(jsonArr.getString(i), DisCountVo.class));
 						}
 					}
 					cd.setDiscount_list(listDiscount);
@@ -146,7 +146,7 @@ public class CourseAction extends BaseAction{
 		}
 		return cd;
 	}
-	public ResultInfoVo getCourseList(ArrayList<NameValuePair> params){
+	public ResultInfoVo getCourseList(List<NameValuePair> params){
 		String result = http.doGet(params,Constant.get_course_list);
 		ResultInfoVo info = null;
 		if(Util.isNotEmpty(result)){

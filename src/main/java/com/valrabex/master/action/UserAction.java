@@ -793,7 +793,7 @@ public class UserAction extends BaseAction {
      *
      * @return
      */
-    public ResultInfoVo getMyCoupon(ArrayList<NameValuePair> parms) {
+    public ResultInfoVo getMyCoupon(List<NameValuePair> parms) {
         ResultInfoVo infoVo = new ResultInfoVo();
         String strResult = http.doGet(parms, Constant.myPreferential);
         if (Util.isNotEmpty(strResult)) {
@@ -844,7 +844,7 @@ public class UserAction extends BaseAction {
      *
      * @return
      */
-    public ResultInfoVo getAllCommentList(String url, ArrayList<NameValuePair> parms) {
+    public ResultInfoVo getAllCommentList(String url, List<NameValuePair> parms) {
         ResultInfoVo infoVo = new ResultInfoVo();
         String strResult = http.doGet(parms, url);
         if (Util.isNotEmpty(strResult)) {
@@ -993,7 +993,7 @@ public class UserAction extends BaseAction {
      *
      * @return
      */
-    public ResultInfoVo getMyCommentList(ArrayList<NameValuePair> parms) {
+    public ResultInfoVo getMyCommentList(List<NameValuePair> parms) {
         ResultInfoVo infoVo = new ResultInfoVo();
         String strResult = http.doGet(parms, Constant.get_user_comment);
         if (Util.isNotEmpty(strResult)) {
@@ -1007,7 +1007,7 @@ public class UserAction extends BaseAction {
      *
      * @return
      */
-    public ResultInfoVo getMyInstitutionCommentList(ArrayList<NameValuePair> parms) {
+    public ResultInfoVo getMyInstitutionCommentList(List<NameValuePair> parms) {
         ResultInfoVo infoVo = new ResultInfoVo();
         String strResult = http.doGet(parms, Constant.get_user__institution_comment);
         if (Util.isNotEmpty(strResult)) {

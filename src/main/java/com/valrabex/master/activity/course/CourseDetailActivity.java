@@ -52,7 +52,7 @@ import com.valrabex.master.vo.comment.ShareInfoVo;
 import com.valrabex.master.vo.course.CourseCommentVo;
 import com.valrabex.master.vo.course.CourseDetail;
 import com.valrabex.master.vo.course.CourseDetailPeriod;
-import com.valrabex.master.vo.course.DisCountNv;
+import com.valrabex.master.vo.course.DisCountVo;
 import com.valrabex.master.vo.course.DisCountVo;
 import com.valrabex.master.vo.course.OrderPlace;
 import com.valrabex.master.vo.course.SubCourse;
@@ -109,7 +109,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private DecimalFormat df = new DecimalFormat("######0.00");
 	private  float disCount = 0;
 	private List<CourseDetailPeriod> mListPeriod;
-	private List<DisCountNv> listDisCountNvs;
+	private List<DisCountVo> listDisCountVos;
 	private CourseDetailAdapter mAdapter;
 	private StringBuilder  infoBuilder ;
 	private int mHourNum;
@@ -543,7 +543,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			if(mCourseDetail.getDiscount_type().equals("1")){
 				money = mHourNum * count * disCountVo.getDiscount() * 0.1;
 			}else{
-				List<DisCountNv> disCountNvs = mCourseDetail.getDiscount_list();
+				List<DisCountVo> disCountNvs = mCourseDetail.getDiscount_list();
 				if(disCountNvs.size() > 0){
 					for (int i = 0; i < disCountNvs.size(); i++) {
 						if(mHourNum >= disCountNvs.get(i).getNum()){
@@ -799,9 +799,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		}
 		// 获取课时报价信息
 		if(mCourseDetail.getDiscount_list().size() > 0){
-			listDisCountNvs = mCourseDetail.getDiscount_list();
+			listDisCountVos = mCourseDetail.getDiscount_list();
 		}else{
-			listDisCountNvs = new ArrayList<DisCountNv>();
+			listDisCountVos = new ArrayList<DisCountVo>();
 		}
 		if (mCourseDetail.getPeriod_select().size() > 0) {
 			mHourNum = ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getNum();

@@ -81,13 +81,13 @@ public class CourseDetail {
         this.auth_count = auth_count;
     }
 
-    private List<DisCountNv> discount_list;
+    private List<DisCountVo> discount_list;
 
-    public List<DisCountNv> getDiscount_list() {
+    public List<DisCountVo> getDiscount_list() {
         return discount_list;
     }
 
-    public void setDiscount_list(List<DisCountNv> discount_list) {
+    public void setDiscount_list(List<DisCountVo> discount_list) {
         this.discount_list = discount_list;
     }
 
