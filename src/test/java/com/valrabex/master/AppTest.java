@@ -1,0 +1,113 @@
+package com.valrabex.master;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.valrabex.master.network.HttpClientUtils;
+import com.valrabex.master.utils.Constant;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/**
+ * The host's part for the tests: one backend stand-in for the whole run (its address must be set
+ * before the app's Constant loads), app state reset before each test, and helpers that run the
+ * main looper while the app's background work answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (server == null && System.getProperty("backend.url") == null) {
+			server = BackendServer.start(Integer.getInteger("backend.port", 0));
+			System.setProperty("backend.url", "http://127.0.0.1:" + server.port());
+		}
+	}
+
+	@Before
+	public void resetApp() {
+		Constant.isLogin = false;
+		Constant.userInfo = null;
+		HttpClientUtils.getCookieStore().clear();
+	}
+
+	/** Runs the main looper until the condition holds (or 10 s pass); returns whether it held. */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the screen shows the text. */
+	protected static boolean waitForText(Activity activity, String text) {
+		return waitFor(() -> texts(activity).contains(text));
+	}
+
+	/** Every text the screen shows, a line each. */
+	protected static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out, true);
+		return out.toString();
+	}
+
+	/** The texts of every row a list's adapter makes (rows below the fold included). */
+	protected static String rowTexts(AdapterView<?> list) {
+		StringBuilder out = new StringBuilder();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			collect(adapter.getView(i, null, list), out, false);
+		}
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out, boolean shownOnly) {
+		if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out, shownOnly);
+			}
+		}
+	}
+
+	/** The activity the app started last from the given one. */
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}
