@@ -1,5 +1,7 @@
 package com.valrabex.master;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,16 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.valrabex.master.action.UserAction;
 import com.valrabex.master.network.HttpClientUtils;
 import com.valrabex.master.utils.Constant;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +40,7 @@ import server.BackendServer;
 public abstract class AppTest {
 
 	protected static BackendServer server;
+	private static int phones;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -105,6 +112,30 @@ public abstract class AppTest {
 	/** The activity the app started last from the given one. */
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A phone number that no test has used yet. */
+	protected static synchronized String newPhone() {
+		return String.format("1370%07d", ++phones);
+	}
+
+	/** Registers a new user through the app's own calls, with the code the stand-in "sent"; returns the phone. */
+	protected static String registerUser(String password) {
+		String phone = newPhone();
+		UserAction user = new UserAction(app());
+		user.getCode(phone);
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", phone));
+		params.add(new BasicNameValuePair("smsauth", server.store.smsCodes.get("reg:" + phone)));
+		params.add(new BasicNameValuePair("password", password));
+		assertEquals("1", user.doRegister(params));
+		return phone;
+	}
+
+	/** Logs in through the app's own login call and waits until the app counts as logged in. */
+	protected static void login(String phone, String password) {
+		new UserAction(app()).doLogin(phone, password, null);
+		assertTrue(waitFor(() -> Constant.isLogin));
 	}
 
 	protected static android.app.Application app() {

@@ -35,5 +35,9 @@ public class MainActivityTest extends AppTest {
 
 		main.findViewById(R.id.activity_main_me_relativeLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		login(registerUser("secret1"), "secret1");
+		main.findViewById(R.id.activity_main_me_relativeLayout).performClick();
+		assertEquals(null, nextStarted(main));
 	}
 }
