@@ -288,7 +288,7 @@ public final class Catalog {
 	/** Whether a place in a district passes the list's region_id (a district), else the session's city. */
 	static boolean inRegion(BackendServer.Call call, String districtId) {
 		String regionId = call.param("region_id");
-		if (!regionId.isEmpty()) {
+		if (!regionId.isEmpty() && !"0".equals(regionId)) { // 0: the whole city (the course list's default)
 			return regionId.equals(districtId) || regionId.equals(cityOfDistrict(call.store, districtId));
 		}
 		return str(currentCity(call), "region_id").equals(cityOfDistrict(call.store, districtId));

@@ -75,7 +75,7 @@ final class CatalogOrgs {
 		return pictures;
 	}
 
-	/** An institution as lists read it (InsitutionSummryVo): distance in metres from origin (0 without). */
+	/** An institution as lists read it (InsitutionSummryVo): distance in km from origin (0 without), as the detail page counts it. */
 	static JsonObject item(BackendServer.Call call, JsonObject org, double[] origin) {
 		JsonObject item = new JsonObject();
 		item.addProperty("id", str(org, "id"));
@@ -86,7 +86,7 @@ final class CatalogOrgs {
 		item.addProperty("region", Catalog.districtName(call.store, str(org, "district")));
 		item.addProperty("address", str(org, "address"));
 		item.addProperty("distance", origin == null ? 0
-				: Math.round(km(origin[0], origin[1], num(org, "latitude"), num(org, "longitude")) * 1000));
+				: Math.round(km(origin[0], origin[1], num(org, "latitude"), num(org, "longitude")) * 100) / 100.0);
 		item.addProperty("mark_avg", mark(call.store, org));
 		item.addProperty("recommend_act", str(org, "recommend_act"));
 		item.addProperty("latitude", num(org, "latitude"));
