@@ -1,0 +1,145 @@
+package com.valrabex.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valrabex.master.activity.VideoWebActivity;
+import com.valrabex.master.activity.WebActivity;
+import com.valrabex.master.activity.course.CourseDetailActivity;
+import com.valrabex.master.activity.course.CourseListActivity;
+import com.valrabex.master.activity.institution.InstitutionDetailActivity;
+import com.valrabex.master.activity.institution.InstitutionListActivity;
+import com.valrabex.master.activity.teacher.TeacherDetailActivity;
+import com.valrabex.master.activity.teacher.TeacherListActivity;
+import com.valrabex.master.utils.Constant;
+import com.valrabex.master.utils.DiskCacheUtils;
+
+import libcore.io.DiskLruCache;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The home page, the city, search, web and video pages (jobs 1, 2, 3, 19, 20). */
+public class HomeTest extends AppTest {
+
+	private static MainActivity startHome() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView home = main.findViewById(R.id.lv_home);
+		assertTrue(waitFor(() -> rowTexts(home).contains("李明")));
+		settle(); // the located city's reload
+		return main;
+	}
+
+	/** A short tap on a view, as a finger gives it. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
+	private static void assertStarted(Intent intent, Class<?> screen, String extra, String value) {
+		assertNotNull(intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		String actual = intent.getStringExtra(extra);
+		assertTrue(extra + "=" + actual, value.startsWith("/") ? actual.endsWith(value) : value.equals(actual));
+	}
+
+	@Test
+	public void bannerTapsOpenTheAdTargetByTypeAndTheDotsFollowThePage() {
+		MainActivity main = startHome();
+		ViewPager banner = main.findViewById(R.id.home_fragment_viewpager);
+		ViewGroup dots = main.findViewById(R.id.home_fragment_container_view);
+		assertEquals(5, banner.getAdapter().getCount());
+		assertEquals(5, dots.getChildCount());
+		Object[][] expected = {
+				{CourseDetailActivity.class, "id", "31"},
+				{InstitutionDetailActivity.class, "institutionId", "12"},
+				{TeacherDetailActivity.class, "uid", "501"},
+				{WebActivity.class, "url", "/api/page/news?id=1"},
+				{VideoWebActivity.class, "url", "/api/page/video?id=org12"}};
+		for (int i = 0; i < expected.length; i++) {
+			banner.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(R.drawable.banner_dian_focus, shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+			tap(banner);
+			assertStarted(nextStarted(main), (Class<?>) expected[i][0], (String) expected[i][1], (String) expected[i][2]);
+		}
+		assertEquals(R.drawable.banner_dian_blur, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void shortcutsMiddleAdAndRecommendedRowOpenTheirScreens() {
+		MainActivity main = startHome();
+		int[] shortcuts = {R.id.ll_course, R.id.ll_freecourse, R.id.ll_teacher, R.id.ll_nearteacher, R.id.ll_org, R.id.ll_nearorg};
+		Class<?>[] screens = {CourseListActivity.class, CourseListActivity.class, TeacherListActivity.class,
+				TeacherListActivity.class, InstitutionListActivity.class, InstitutionListActivity.class};
+		for (int i = 0; i < shortcuts.length; i++) {
+			main.findViewById(shortcuts[i]).performClick();
+			Intent intent = nextStarted(main);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertEquals(i == 1 ? 2 : -1, intent.getIntExtra("type", -1));
+		}
+
+		main.findViewById(R.id.iv_ads).performClick();
+		assertStarted(nextStarted(main), WebActivity.class, "url", "/api/page/news?id=2");
+
+		ListView home = main.findViewById(R.id.lv_home);
+		home.performItemClick(null, 2, 0);
+		assertStarted(nextStarted(main), TeacherDetailActivity.class, "uid", "502");
+	}
+
+	private static void putCache(DiskLruCache cache, String key, long time, String data) throws Exception {
+		DiskLruCache.Editor editor = cache.edit(key);
+		editor.set(0, String.valueOf(time));
+		editor.set(1, data);
+		editor.commit();
+	}
+
+	/** Runs the main looper for about a second (the app's calls to the stand-in answer within it). */
+	private static void settle() {
+		waitFor(new java.util.function.BooleanSupplier() {
+			int rounds;
+
+			@Override
+			public boolean getAsBoolean() {
+				return ++rounds > 15;
+			}
+		});
+	}
+
+	@Test
+	public void homeDataComesFromTheDiskCacheForTenMinutes() throws Exception {
+		MainActivity first = startHome();
+		DiskLruCache cache = first.getDiskLruCache();
+		String key = Constant.get_ads + "441900";
+		String data = DiskCacheUtils.readDataFromDiskCache(cache, key)[1];
+		assertTrue(data.contains("王芳"));
+
+		// nine minutes old: shown as it is, the server is not asked
+		putCache(cache, key, System.currentTimeMillis() - 9 * 60 * 1000, data.replace("王芳", "王芳芳"));
+		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView home = second.findViewById(R.id.lv_home);
+		assertTrue(rowTexts(home).contains("王芳芳"));
+		settle();
+		assertTrue(rowTexts(home).contains("王芳芳"));
+
+		// eleven minutes old: the server's data replaces it
+		putCache(cache, key, System.currentTimeMillis() - 11 * 60 * 1000, data.replace("王芳", "王芳芳"));
+		MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView again = third.findViewById(R.id.lv_home);
+		assertTrue(waitFor(() -> !rowTexts(again).contains("王芳芳") && rowTexts(again).contains("王芳")));
+		assertFalse(DiskCacheUtils.readDataFromDiskCache(cache, key)[1].contains("王芳芳"));
+	}
+}
