@@ -13,8 +13,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valrabex.master.activity.CityActivity;
 import com.valrabex.master.activity.VideoWebActivity;
 import com.valrabex.master.activity.WebActivity;
 import com.valrabex.master.activity.course.CourseDetailActivity;
@@ -23,8 +27,10 @@ import com.valrabex.master.activity.institution.InstitutionDetailActivity;
 import com.valrabex.master.activity.institution.InstitutionListActivity;
 import com.valrabex.master.activity.teacher.TeacherDetailActivity;
 import com.valrabex.master.activity.teacher.TeacherListActivity;
+import com.valrabex.master.ui.SideBar;
 import com.valrabex.master.utils.Constant;
 import com.valrabex.master.utils.DiskCacheUtils;
+import com.valrabex.master.vo.SortModel;
 
 import libcore.io.DiskLruCache;
 
@@ -141,5 +147,82 @@ public class HomeTest extends AppTest {
 		ListView again = third.findViewById(R.id.lv_home);
 		assertTrue(waitFor(() -> !rowTexts(again).contains("王芳芳") && rowTexts(again).contains("王芳")));
 		assertFalse(DiskCacheUtils.readDataFromDiskCache(cache, key)[1].contains("王芳芳"));
+	}
+
+	/** Opens the city screen from the home page's city label, as the app starts it. */
+	private static CityActivity openCities(MainActivity main, String shown) {
+		main.findViewById(R.id.home_fragment_city_textview).performClick();
+		Intent pick = shadowOf(main).peekNextStartedActivity();
+		assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(shown, pick.getStringExtra("city"));
+		CityActivity cities = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+		ListView list = cities.findViewById(R.id.country_lvcountry);
+		assertTrue(waitFor(() -> rowTexts(list).contains("惠州市")));
+		return cities;
+	}
+
+	/** Hands the city screen's result back to the home page. */
+	private static SortModel returnCity(MainActivity main, CityActivity cities) {
+		assertTrue(cities.isFinishing());
+		assertEquals(1298, shadowOf(cities).getResultCode());
+		Intent result = shadowOf(cities).getResultIntent();
+		shadowOf(main).receiveResult(nextStarted(main), 1298, result);
+		return (SortModel) result.getSerializableExtra("cityresult");
+	}
+
+	@Test
+	public void cityListWithLetterBarPicksACityAndTheHomePageReloadsForIt() {
+		MainActivity main = startHome();
+		CityActivity cities = openCities(main, "东莞市");
+		ListView list = cities.findViewById(R.id.country_lvcountry);
+		assertEquals("东莞市", ((Button) cities.findViewById(R.id.btn_city)).getText().toString());
+		GridView hot = cities.findViewById(R.id.gv);
+		assertEquals("东莞市\n广州市\n", rowTexts(hot));
+		String rows = rowTexts(list);
+		assertTrue(rows, rows.indexOf("东莞市") < rows.indexOf("广州市") && rows.indexOf("广州市") < rows.indexOf("惠州市"));
+
+		// the letter bar brings the first city of a letter to the top
+		SideBar bar = cities.findViewById(R.id.sidrbar);
+		TextView letter = cities.findViewById(R.id.dialog);
+		float y = bar.getHeight() * 7.5f / 27; // "H"
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+		assertEquals("H", letter.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("惠州市", ((SortModel) list.getSelectedItem()).getName());
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
+
+		list.performItemClick(null, 3, 0);
+		SortModel city = returnCity(main, cities);
+		assertEquals("441300", city.getId());
+		// no recommended teachers in this city: the home page recommends its courses
+		ListView home = main.findViewById(R.id.lv_home);
+		assertTrue(waitFor(() -> rowTexts(home).contains("小学作文精讲")));
+		assertFalse(rowTexts(home).contains("李明"));
+		assertEquals("惠州市", ((TextView) main.findViewById(R.id.home_fragment_city_textview)).getText().toString());
+		home.performItemClick(null, 1, 0);
+		assertStarted(nextStarted(main), CourseDetailActivity.class, "id", "51");
+	}
+
+	@Test
+	public void locatedCityIsAskedOfTheServerAndAHotCityChangesIt() {
+		System.setProperty("location.city", "广州");
+		MainActivity main;
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ListView home = main.findViewById(R.id.lv_home);
+			assertTrue(waitFor(() -> rowTexts(home).contains("周强") && !rowTexts(home).contains("李明")));
+		} finally {
+			System.clearProperty("location.city");
+		}
+		assertTrue(texts(main).contains("广州市"));
+		main.findViewById(R.id.iv_ads).performClick();
+		assertStarted(nextStarted(main), InstitutionDetailActivity.class, "institutionId", "15");
+
+		CityActivity cities = openCities(main, "广州市");
+		((GridView) cities.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		assertEquals("东莞市", returnCity(main, cities).getName());
+		ListView home = main.findViewById(R.id.lv_home);
+		assertTrue(waitFor(() -> rowTexts(home).contains("李明") && !rowTexts(home).contains("周强")));
 	}
 }
