@@ -14,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrabex.master.activity.CityActivity;
+import com.valrabex.master.activity.SearchActivity;
 import com.valrabex.master.activity.VideoWebActivity;
 import com.valrabex.master.activity.WebActivity;
 import com.valrabex.master.activity.course.CourseDetailActivity;
@@ -36,6 +38,7 @@ import libcore.io.DiskLruCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home page, the city, search, web and video pages (jobs 1, 2, 3, 19, 20). */
 public class HomeTest extends AppTest {
@@ -224,5 +227,63 @@ public class HomeTest extends AppTest {
 		assertEquals("东莞市", returnCity(main, cities).getName());
 		ListView home = main.findViewById(R.id.lv_home);
 		assertTrue(waitFor(() -> rowTexts(home).contains("李明") && !rowTexts(home).contains("周强")));
+	}
+
+	/** Runs a search screen to its end: the list screen it opened, with the keyword it handed on. */
+	private static void assertSearched(SearchActivity search, Class<?> list, String keyword) {
+		assertStarted(nextStarted(search), list, "keyword", keyword);
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void searchHandsTheKeywordToTheChosenListAndKeepsAHistory() {
+		MainActivity main = startHome();
+		main.findViewById(R.id.home_fragment_editext).performClick();
+		Intent open = nextStarted(main);
+		assertEquals("东莞市", open.getStringExtra("city"));
+
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		assertTrue(texts(search).contains("东莞市"));
+		((EditText) search.findViewById(R.id.home_fragment_editext)).setText("钢琴");
+		ListView words = search.findViewById(R.id.lv_search_word);
+		assertEquals("去找含\"钢琴\"的老师\n去找含\"钢琴\"的课程\n去找含\"钢琴\"的机构\n", rowTexts(words));
+		words.performItemClick(null, 0, 0);
+		assertSearched(search, TeacherListActivity.class, "钢琴");
+
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		((EditText) search.findViewById(R.id.home_fragment_editext)).setText("启明");
+		((ListView) search.findViewById(R.id.lv_search_word)).performItemClick(null, 2, 0);
+		assertSearched(search, InstitutionListActivity.class, "启明");
+
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		((EditText) search.findViewById(R.id.home_fragment_editext)).setText("数学");
+		search.findViewById(R.id.home_fragment_search_imageview).performClick();
+		assertSearched(search, CourseListActivity.class, "数学");
+
+		// the history replays a search of its kind
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		ListView history = search.findViewById(R.id.lv_search);
+		assertEquals("启明\n钢琴\n数学\n清除搜索记录\n", rowTexts(history));
+		history.performItemClick(null, 1, 0);
+		assertSearched(search, TeacherListActivity.class, "钢琴");
+
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		search.findViewById(R.id.btn_clean).performClick();
+		assertFalse(rowTexts(search.findViewById(R.id.lv_search)).contains("钢琴"));
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		assertEquals("", rowTexts(search.findViewById(R.id.lv_search)));
+	}
+
+	@Test
+	public void searchWithoutAKeywordAsksForOne() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("city", "东莞市")).setup().get();
+		EditText edit = search.findViewById(R.id.home_fragment_editext);
+		edit.setText("  ");
+		assertFalse(search.findViewById(R.id.lv_search_word).isShown());
+		edit.setText("");
+		search.findViewById(R.id.home_fragment_search_imageview).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted(search));
+		assertFalse(search.isFinishing());
 	}
 }
