@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,10 +30,18 @@ import com.valrabex.master.activity.institution.InstitutionDetailActivity;
 import com.valrabex.master.activity.institution.InstitutionListActivity;
 import com.valrabex.master.activity.teacher.TeacherDetailActivity;
 import com.valrabex.master.activity.teacher.TeacherListActivity;
+import com.valrabex.master.activity.user.LoginActivity;
+import com.valrabex.master.activity.user.UserPreferentialActivity;
 import com.valrabex.master.ui.SideBar;
 import com.valrabex.master.utils.Constant;
 import com.valrabex.master.utils.DiskCacheUtils;
 import com.valrabex.master.vo.SortModel;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import libcore.io.DiskLruCache;
 
@@ -285,5 +294,61 @@ public class HomeTest extends AppTest {
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, nextStarted(search));
 		assertFalse(search.isFinishing());
+	}
+
+	/** The link of a page the stand-in serves whose address contains part, as the web view resolves it on a tap. */
+	private static String link(String page, String part) throws Exception {
+		String html;
+		try (InputStream in = new URL(page).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher href = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(html);
+		assertTrue(html, href.find());
+		return new URL(new URL(page), href.group(1)).toString();
+	}
+
+	/** Opens the web page the intent names and taps its link that contains part; returns whether the app took the tap. */
+	private static WebActivity tapLink(Intent open, String part) throws Exception {
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+		WebView view = web.findViewById(R.id.wv);
+		assertEquals(open.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link(open.getStringExtra("url"), part)));
+		return web;
+	}
+
+	@Test
+	public void registrationCouponLinkClaimsTheCouponOnceAndItShowsInTheWallet() throws Exception {
+		MainActivity main = startHome();
+		login(registerUser("secret9"), "secret9");
+		main.findViewById(R.id.iv_ads).performClick();
+		Intent open = nextStarted(main);
+
+		WebActivity web = tapLink(open, "member_coupon/getRegCoupon");
+		assertTrue(waitFor(() -> "获取成功！请到我的钱包查看".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(web.isFinishing());
+		UserPreferentialActivity coupons = Robolectric.buildActivity(UserPreferentialActivity.class).setup().get();
+		assertTrue(waitFor(() -> coupons.findViewById(R.id.teacher_list_xlv) != null
+				&& rowTexts((ListView) coupons.findViewById(R.id.teacher_list_xlv)).contains("新人体验券")));
+		assertTrue(texts(coupons).contains("未使用(1)"));
+
+		web = tapLink(open, "member_coupon/getRegCoupon");
+		assertTrue(waitFor(() -> "您已领取过新人体验券".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(web.isFinishing());
+	}
+
+	@Test
+	public void webPageLinksOpenTheCourseAndSendALoggedOutUserToLogin() throws Exception {
+		MainActivity main = startHome();
+		main.findViewById(R.id.iv_ads).performClick();
+		WebActivity web = tapLink(nextStarted(main), "member_coupon/getRegCoupon");
+		assertEquals(LoginActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+		assertFalse(web.isFinishing());
+
+		ViewPager banner = main.findViewById(R.id.home_fragment_viewpager);
+		banner.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(banner);
+		web = tapLink(nextStarted(main), "course/detail");
+		assertStarted(nextStarted(web), CourseDetailActivity.class, "id", "31");
 	}
 }
