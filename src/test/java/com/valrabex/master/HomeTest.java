@@ -28,6 +28,7 @@ import com.valrabex.master.activity.course.CourseDetailActivity;
 import com.valrabex.master.activity.course.CourseListActivity;
 import com.valrabex.master.activity.institution.InstitutionDetailActivity;
 import com.valrabex.master.activity.institution.InstitutionListActivity;
+import com.valrabex.master.activity.teacher.PicBrowserActivity;
 import com.valrabex.master.activity.teacher.TeacherDetailActivity;
 import com.valrabex.master.activity.teacher.TeacherListActivity;
 import com.valrabex.master.activity.user.LoginActivity;
@@ -47,6 +48,7 @@ import libcore.io.DiskLruCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home page, the city, search, web and video pages (jobs 1, 2, 3, 19, 20). */
@@ -350,5 +352,51 @@ public class HomeTest extends AppTest {
 		tap(banner);
 		web = tapLink(nextStarted(main), "course/detail");
 		assertStarted(nextStarted(web), CourseDetailActivity.class, "id", "31");
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void videoPageOpensWithTheScreenWidthInDp() throws Exception {
+		MainActivity main = startHome();
+		ListView home = main.findViewById(R.id.lv_home);
+		View row = home.getAdapter().getView(1, null, home); // 李明, who has a video
+		row.findViewById(R.id.iv_head).performClick();
+		Intent open = nextStarted(main);
+		assertStarted(open, VideoWebActivity.class, "url", "/api/page/video?id=t501");
+
+		VideoWebActivity video = Robolectric.buildActivity(VideoWebActivity.class, open).setup().get();
+		WebView view = video.findViewById(R.id.ac_video_web);
+		String url = shadowOf(view).getLastLoadedUrl();
+		assertEquals(open.getStringExtra("url") + "&width=360", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("李明老师：分数的认识"));
+		}
+		video.findViewById(R.id.title_head_img_back).performClick();
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void pictureBrowserPagesThroughATeachersPictures() {
+		TeacherDetailActivity teacher = Robolectric.buildActivity(TeacherDetailActivity.class,
+				new Intent().putExtra("uid", "501")).setup().get();
+		GridView pictures = teacher.findViewById(R.id.gv_teacher);
+		assertTrue(waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2));
+		pictures.performItemClick(null, 1, 1);
+		Intent open = nextStarted(teacher);
+		assertEquals(PicBrowserActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra("position", -1));
+
+		PicBrowserActivity browser = Robolectric.buildActivity(PicBrowserActivity.class, open).setup().get();
+		ViewPager pager = browser.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		View page = pager.findViewById(0x6b);
+		assertNotNull(page);
+		// the picture loads from the stand-in, then its progress bar goes
+		assertTrue(waitFor(() -> page.findViewById(R.id.pb_image_load).getVisibility() == View.GONE));
+		assertNotNull(((android.widget.ImageView) page.findViewById(R.id.img_pic)).getDrawable());
+		page.findViewById(R.id.img_pic).performClick();
+		assertTrue(browser.isFinishing());
 	}
 }
