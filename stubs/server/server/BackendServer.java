@@ -181,6 +181,12 @@ public final class BackendServer {
 					call.result(false, "server error: " + e);
 				}
 			}
+			if (!sessions.containsKey(session.id) && (session.mobile != null || !session.values.isEmpty())) {
+				// a new session is kept (and its cookie set) only once it holds something, so an anonymous call
+				// that crosses a login can't hand the client a new, logged-out session
+				sessions.put(session.id, session);
+				exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Path=/");
+			}
 			System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + call.status);
 			exchange.getResponseHeaders().add("Content-Type", call.contentType == null ? "application/json; charset=utf-8" : call.contentType);
 			exchange.sendResponseHeaders(call.status, call.answer.length == 0 ? -1 : call.answer.length);
@@ -204,10 +210,7 @@ public final class BackendServer {
 				}
 			}
 		}
-		Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
-		sessions.put(session.id, session);
-		exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Path=/");
-		return session;
+		return new Session(UUID.randomUUID().toString().replace("-", ""));
 	}
 
 	static void parseQuery(String query, Map<String, String> into) {

@@ -391,8 +391,8 @@ final class Messages {
 			for (JsonElement org : call.store.list("institutions")) {
 				known |= str(org.getAsJsonObject(), "mobile").equals(mobile);
 			}
-			if (!known || mobile.equals(str(user, "mobile"))) {
-				call.result(false, known ? "不能给自己发消息" : "收信人不存在");
+			if (!known || mobile.isEmpty() || mobile.equals(str(user, "mobile"))) {
+				call.result(false, known && !mobile.isEmpty() ? "不能给自己发消息" : "收信人不存在");
 				return;
 			}
 			deliver(call, user, mobile, title.isEmpty() ? "私信" : title, content);
@@ -429,7 +429,7 @@ final class Messages {
 				call.result(false, "联系人不存在");
 				return;
 			}
-			if (!mobiles.contains(mobile)) {
+			if (!mobile.isEmpty() && !mobiles.contains(mobile)) { // one without a number can't be reached
 				mobiles.add(mobile);
 			}
 		}

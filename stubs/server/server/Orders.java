@@ -731,11 +731,15 @@ final class Orders {
 		return item;
 	}
 
-	/** The days with lessons: [{"date":"yyyy-MM-dd","has":n}]. */
+	/** The days with lessons from today on (the app opens on the first of them): [{"date":"yyyy-MM-dd","has":n}]. */
 	static JsonArray days(Store store, JsonObject user) {
 		Map<String, Integer> days = new TreeMap<>();
+		String today = Accounts.format(new Date(), "yyyy-MM-dd");
 		for (JsonObject[] lesson : lessons(user)) {
-			days.merge(str(lesson[0], "book_time").split(" ")[0], 1, Integer::sum);
+			String day = str(lesson[0], "book_time").split(" ")[0];
+			if (day.compareTo(today) >= 0) {
+				days.merge(day, 1, Integer::sum);
+			}
 		}
 		JsonArray list = new JsonArray();
 		for (Map.Entry<String, Integer> day : days.entrySet()) {
@@ -766,7 +770,7 @@ final class Orders {
 				list.add(course(call, lesson[0], lesson[1]));
 			}
 		}
-		call.json(map("time", String.valueOf(System.currentTimeMillis() / 1000), "list", list,
+		call.json(map("time", String.valueOf(day.getTime() / 1000), "list", list,
 				"day_list", days(call.store, user)));
 	}
 

@@ -79,7 +79,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private AlertDialog builder;
     private Bitmap head;
     private LayoutInflater mInflater;
-    private static String path = "/sdcard/myHead/";
+    private String path = Environment.getExternalStorageDirectory() + "/myHead/";
     private int GO_TO_SETTING = 1000;
     private UIhandler mUihandler = new UIhandler();
     private String fileName = "";

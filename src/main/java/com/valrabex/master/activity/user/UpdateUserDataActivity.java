@@ -55,7 +55,7 @@ public class UpdateUserDataActivity extends Activity implements View.OnClickList
     private TextView tv_name, user_nickname;
     public static final String KEY_NICK = "nickname";
     public static final String KEY_NAME = "name";
-    private static String path = "/sdcard/myHead/";
+    private String path = Environment.getExternalStorageDirectory() + "/myHead/";
     private CircularImage ivHead;
     private EditText userNameValue;
     private RelativeLayout rel_upload, rel_choose;
@@ -239,6 +239,7 @@ public class UpdateUserDataActivity extends Activity implements View.OnClickList
                         Log.e("dgressName", periodName  + "periodId" + periodId);
                         edit_user_period.setText(periodName);
                         userinfo.setDegree(periodName);
+                        userinfo.setDegreeId(periodId);
                         super.onActivityResult(requestCode, resultCode, data);
                         return;
                     default:
@@ -467,7 +468,7 @@ public class UpdateUserDataActivity extends Activity implements View.OnClickList
             Constant.userInfo.setDegree(userinfo.getDegree());
             EventBus.getDefault().post(Constant.userInfo);
             ToastUtil.showToast(this, "保存成功!");
-        } else {
+        } else if (msg.what != ControlAction.STATE_SAVEHEAD_SUCCESS) { // 头像上传成功不是保存失败
             ToastUtil.showToast(this, "保存失败!");
         }
     }
