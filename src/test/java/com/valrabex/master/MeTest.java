@@ -288,11 +288,11 @@ public class MeTest extends AppTest {
 		MainActivity main = meTab(DEMO, "123456");
 		MyCourseActivity course = open(main, R.id.me_fragment_course, MyCourseActivity.class);
 		ListView lessons = course.findViewById(R.id.ac_mycourse_lvcourse);
-		assertTrue(waitFor(() -> rowTexts(lessons).contains("小学数学同步辅导"));
+		assertTrue(waitFor(() -> rowTexts(lessons).contains("小学数学同步辅导")));
 		Calendar now = Calendar.getInstance();
 		TextView title = course.findViewById(R.id.ac_mycourse_tvtitle);
 		assertTrue(title.getText().toString().contains(now.get(Calendar.MONTH) + 1 + "月" + now.get(Calendar.DAY_OF_MONTH) + "日"));
-		assertTrue(texts(course).contains("1"));
+		assertEquals("今日共有 1 节课", ((TextView) course.findViewById(R.id.tv_num)).getText().toString());
 
 		CheckableLayout todayCell = null;
 		CheckableLayout otherDay = null;
@@ -325,7 +325,7 @@ public class MeTest extends AppTest {
 		MainActivity main = meTab(DEMO, "123456");
 		MyCheckCodeActivity codes = open(main, R.id.me_fragment_code, MyCheckCodeActivity.class);
 		ListView list = codes.findViewById(R.id.code_listView);
-		assertTrue(waitFor(() -> rowTexts(list).contains("小学数学同步辅导"));
+		assertTrue(waitFor(() -> rowTexts(list).contains("小学数学同步辅导")));
 		assertTrue(rowTexts(list).contains("上课时间"));
 		int first = ((XListView) list).getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
@@ -342,7 +342,7 @@ public class MeTest extends AppTest {
 		MainActivity main = meTab(DEMO, "123456");
 		MyTeacherListActivity teachers = open(main, R.id.me_fragment_teacher, MyTeacherListActivity.class);
 		XListView now = list(teachers, "mNowTeacherXListView");
-		assertTrue(waitFor(() -> rowTexts(now).contains("李明") && rowTexts(now).contains("张伟"));
+		assertTrue(waitFor(() -> rowTexts(now).contains("李明") && rowTexts(now).contains("张伟")));
 		assertFalse(rowTexts(now).contains("陈静"));
 
 		row(now, "张伟").findViewById(R.id.intent_msg).performClick();
@@ -409,7 +409,7 @@ public class MeTest extends AppTest {
 		MainActivity main = meTab(DEMO, "123456");
 		MyClassmateListActivity classmates = open(main, R.id.me_fragment_classmate, MyClassmateListActivity.class);
 		XListView now = list(classmates, "mNowClassmateXListView");
-		assertTrue(waitFor(() -> rowTexts(now).contains("林悦"));
+		assertTrue(waitFor(() -> rowTexts(now).contains("林悦")));
 		row(now, "林悦").findViewById(R.id.sendmsg_txt).performClick();
 		SendMessageToClassmates form = follow(classmates, SendMessageToClassmates.class);
 		assertTrue(texts(form).contains("给林悦留言"));
@@ -518,7 +518,7 @@ public class MeTest extends AppTest {
 		MainActivity main = meTab(DEMO, "123456");
 		UserCommentActivity comments = open(main, R.id.me_fragment_evaluate, UserCommentActivity.class);
 		XListView teachers = list(comments, "mTeacherCommentXlv");
-		assertTrue(waitFor(() -> rowTexts(teachers).contains("李老师讲题很清楚"));
+		assertTrue(waitFor(() -> rowTexts(teachers).contains("李老师讲题很清楚")));
 		assertTrue(rowTexts(teachers).contains("进度稍快。"));
 		assertTrue(texts(comments).contains("全部(3)"));
 		assertTrue(texts(comments).contains("好评(2)"));
