@@ -80,6 +80,10 @@ final class CatalogCourses {
 		if (bool(course, "closed")) {
 			return 2;
 		}
+		java.util.Date end = Accounts.parseDay(str(course, "end"));
+		if (end != null && end.before(Accounts.day(0, ""))) {
+			return 3;
+		}
 		return num(course, "order_num") >= num(course, "max_num") ? 4 : 1;
 	}
 
