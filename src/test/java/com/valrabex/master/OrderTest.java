@@ -120,7 +120,7 @@ public class OrderTest extends AppTest {
 		noCoupon.findViewById(R.id.order_frameLay_discount).performClick();
 		assertEquals("你还没有可用的优惠券!", ShadowToast.getTextOfLatestToast());
 
-		login("13800000000", "123456"); // the demo user: one coupon unused, one expired, one used
+		logInAs("13800000000", "123456"); // the demo user: one coupon unused, one expired, one used
 		OrderCourseDetailActivity demo = open(OrderCourseDetailActivity.class, preview);
 		assertTrue(waitForText(demo, "￥760"));
 		assertTrue(waitFor(() -> !((java.util.List<?>) ReflectionHelpers.getField(demo, "mPreferentialList")).isEmpty()));
@@ -228,12 +228,213 @@ public class OrderTest extends AppTest {
 		assertEquals(10, serverOrder(phone, place.getOrder_no()).get("status").getAsInt());
 	}
 
+	// ------------------------------------------------------------------ job 11: pay a pending order from My orders
+
+	@Test
+	public void payAPendingOrderFromMyOrders() {
+		freshUser(null, null);
+		OrderPlace place = order("31", 10);
+		MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
+		ListView pending = tab(orders, R.id.my_order_pending_realtivelayout, "mPendingOrderListView");
+		assertTrue(waitForRows(pending, place.getOrder_no()));
+		View row = rowView(pending, rowOf(pending, place.getOrder_no()));
+		TextView button = row.findViewById(R.id.my_order_item_all_order_status_button);
+		assertEquals("去支付", button.getText().toString());
+		button.performClick();
+		assertTrue(waitForToast("订单提交成功，去支付"));
+		SelectPayWayActivity pay = openNext(orders, SelectPayWayActivity.class);
+		assertTrue(texts(pay).contains(place.getOrder_no()));
+		assertTrue(texts(pay).contains("¥760元"));
+	}
+
+	// ------------------------------------------------------------------ job 27: my orders by status tab, paged
+
+	@Test
+	public void myOrdersByStatusTabPagedAndOpened() {
+		logInAs("13800000000", "123456"); // the demo user's seeded orders, read only
+		MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
+		ListView all = ReflectionHelpers.getField(orders, "mAllOrderListView");
+		assertTrue(waitForRows(all, "小学英语一对一"));
+		String rows = rowTexts(all);
+		for (String text : new String[] {"上课中", "去评价", "待上课", "已完成订单", "已退款", "待付款", "去支付", "孙丽"}) {
+			assertTrue(text + " in " + rows, rows.contains(text));
+		}
+		ListView pending = tab(orders, R.id.my_order_pending_realtivelayout, "mPendingOrderListView");
+		assertTrue(waitForRows(pending, "小学英语一对一"));
+		assertFalse(rowTexts(pending).contains("钢琴启蒙"));
+		ListView taking = tab(orders, R.id.my_order_progressing_realtivelayout, "mProgressingOrderListView");
+		assertTrue(waitForRows(taking, "英语口语"));
+		assertTrue(rowTexts(taking).contains("小学数学同步辅导"));
+		assertFalse(rowTexts(taking).contains("小学英语一对一"));
+		ListView refunds = tab(orders, R.id.my_order_evaluating_relativelayout, "mEvalateListView");
+		assertTrue(waitForRows(refunds, "初中物理一对一"));
+		assertFalse(rowTexts(refunds).contains("英语口语"));
+
+		int row = rowOfCourse(taking, "37");
+		clickItem(taking, row);
+		Intent detail = nextStarted(orders);
+		assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("order_id"));
+		assertEquals("25", detail.getStringExtra("status"));
+		View view = rowView(taking, row);
+		view.findViewById(R.id.my_order_item_all_teacher_name).performClick();
+		Intent teacher = shadowOf(app()).getNextStartedActivity();
+		assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
+		assertEquals("503", teacher.getStringExtra("uid"));
+		view.findViewById(R.id.my_order_item_all_course_name).performClick();
+		Intent course = shadowOf(app()).getNextStartedActivity();
+		assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("37", course.getStringExtra("id"));
+
+		freshUser(null, null); // eleven orders: a page of ten, then one more
+		for (int i = 0; i < 11; i++) {
+			order("40", 1);
+		}
+		MyOrderListActivity paged = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
+		ListView list = ReflectionHelpers.getField(paged, "mAllOrderListView");
+		assertTrue(waitFor(() -> list.getAdapter() != null && orderRows(list) == 10));
+		paged.onLoadMore();
+		assertTrue(waitFor(() -> orderRows(list) == 11));
+	}
+
+	// ------------------------------------------------------------------ job 28: order detail, cancel, refund
+
+	@Test
+	public void orderDetailShowsTheLessonsCancelsAnUnpaidOrderAndAsksARefund() {
+		String phone = freshUser("135790", "1000.00");
+		String paid = paidOrder("38", 2, "135790");
+		OrderPlace first = order("31", 10);
+		OrderPlace second = order("31", 10);
+		MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
+		ListView pending = tab(orders, R.id.my_order_pending_realtivelayout, "mPendingOrderListView");
+		assertTrue(waitForRows(pending, first.getOrder_no()));
+		assertTrue(rowTexts(pending).contains(second.getOrder_no()));
+		clickItem(pending, rowOf(pending, first.getOrder_no()));
+		MyOrderDetailActivity unpaid = openNext(orders, MyOrderDetailActivity.class);
+		ListView lessons = unpaid.findViewById(R.id.order_detail_listview);
+		assertTrue(waitForRows(lessons, "第10课时"));
+		assertTrue(rowTexts(lessons).contains("待支付"));
+		TextView cancel = unpaid.findViewById(R.id.refund_txt);
+		assertEquals("取消订单", cancel.getText().toString());
+		cancel.performClick();
+		assertTrue(waitForToast("订单取消成功!"));
+		assertEquals("订单已关闭", cancel.getText().toString());
+		assertEquals(-1, serverOrder(phone, first.getOrder_no()).get("status").getAsInt());
+		unpaid.onBackPressed();
+		shadowOf(orders).receiveResult(new Intent(app(), MyOrderDetailActivity.class), shadowOf(unpaid).getResultCode(),
+				shadowOf(unpaid).getResultIntent());
+		assertTrue(waitFor(() -> !rowTexts(pending).contains(first.getOrder_no())));
+		assertTrue(rowTexts(pending).contains(second.getOrder_no()));
+
+		ListView taking = tab(orders, R.id.my_order_progressing_realtivelayout, "mProgressingOrderListView");
+		assertTrue(waitForRows(taking, paid));
+		clickItem(taking, rowOf(taking, paid));
+		MyOrderDetailActivity detail = openNext(orders, MyOrderDetailActivity.class);
+		ListView paidLessons = detail.findViewById(R.id.order_detail_listview);
+		assertTrue(waitForRows(paidLessons, "第2课时"));
+		for (com.google.gson.JsonElement period : serverOrder(phone, paid).getAsJsonArray("periods")) {
+			assertTrue(rowTexts(paidLessons).contains(period.getAsJsonObject().get("captcha").getAsString()));
+		}
+		TextView refund = detail.findViewById(R.id.refund_txt);
+		refund.performClick();
+		ListView reasons = dialog().findViewById(R.id.refund_listView);
+		assertTrue(waitForRows(reasons, "课程内容不合适"));
+		clickItem(reasons, 1);
+		assertTrue(waitForToast("退款申请已提交，请等待审核"));
+		assertEquals("申请审核中", refund.getText().toString());
+		JsonObject refunding = serverOrder(phone, paid);
+		assertEquals(15, refunding.get("status").getAsInt());
+		assertEquals("老师不合适", refunding.get("pullback_words").getAsString());
+
+		ListView refunds = tab(orders, R.id.my_order_evaluating_relativelayout, "mEvalateListView");
+		assertTrue(waitForRows(refunds, paid));
+		assertTrue(rowTexts(refunds).contains("退款中"));
+	}
+
+	// ------------------------------------------------------------------ job 29: follow and cancel a refund
+
+	@Test
+	public void followARefundAndCancelIt() {
+		String phone = freshUser("135790", "1000.00");
+		String paid = paidOrder("38", 2, "135790");
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("order_id", id(phone, paid)));
+		params.add(new BasicNameValuePair("type", "1"));
+		new UserAction(app()).getRefund(params);
+		assertEquals(15, serverOrder(phone, paid).get("status").getAsInt());
+
+		MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
+		ListView refunds = tab(orders, R.id.my_order_evaluating_relativelayout, "mEvalateListView");
+		assertTrue(waitForRows(refunds, paid));
+		int row = rowOf(refunds, paid);
+		clickItem(refunds, row);
+		RefundDetailsActivity follow = openNext(orders, RefundDetailsActivity.class);
+		assertTrue(waitForText(follow, paid));
+		assertTrue(texts(follow).contains("退款中"));
+		assertTrue(waitForRows(follow.findViewById(R.id.lv_flow), "申请退款（时间不合适）"));
+
+		TextView cancel = rowView(refunds, row).findViewById(R.id.my_order_item_all_order_status_button);
+		assertEquals("取消退款", cancel.getText().toString());
+		cancel.performClick();
+		assertTrue(waitForToast("申请取消退款成功！"));
+		assertEquals(25, serverOrder(phone, paid).get("status").getAsInt());
+		assertTrue(waitFor(() -> !rowTexts(refunds).contains(paid)));
+	}
+
+	// ------------------------------------------------------------------ job 30: evaluate a class
+
+	@Test
+	public void evaluateAClassFromMyOrders() {
+		String phone = freshUser("135790", "1000.00");
+		String paid = paidOrder("36", 2, "135790");
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 86400000L));
+		serverOrder(phone, paid).getAsJsonArray("periods").get(0).getAsJsonObject().addProperty("book_time", yesterday); // the first lesson is over
+
+		MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
+		ListView taking = tab(orders, R.id.my_order_progressing_realtivelayout, "mProgressingOrderListView");
+		assertTrue(waitForRows(taking, paid));
+		TextView evaluate = rowView(taking, rowOf(taking, paid)).findViewById(R.id.my_order_item_all_order_status_button);
+		assertEquals("去评价", evaluate.getText().toString());
+		evaluate.performClick();
+		UserAddCommentActivity comment = openNext(orders, UserAddCommentActivity.class);
+		assertTrue(waitForText(comment, "少儿素描"));
+		assertTrue(texts(comment).contains("刘洋"));
+
+		comment.findViewById(R.id.submit_btn).performClick();
+		assertEquals("信息不完整，无法发布评价", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted(comment));
+
+		comment.findViewById(R.id.layout_course_good).performClick();
+		int[] bars = {R.id.ratinbar01, R.id.ratinbar02, R.id.ratinbar03, R.id.ratinbar04, R.id.ratinbar05, R.id.ratinbar06, R.id.ratinbar07};
+		for (int bar : bars) {
+			((RatingBar) comment.findViewById(bar)).setRating(4);
+		}
+		((EditText) comment.findViewById(R.id.teacher_content)).setText("刘老师示范很细致");
+		comment.findViewById(R.id.layout_school_general).performClick();
+		((EditText) comment.findViewById(R.id.school_content)).setText("画室有点挤");
+		comment.findViewById(R.id.submit_btn).performClick();
+		Intent[] mine = new Intent[1];
+		assertTrue(waitFor(() -> (mine[0] = nextStarted(comment)) != null));
+		assertEquals(UserCommentActivity.class.getName(), mine[0].getComponent().getClassName());
+		assertTrue(comment.isFinishing());
+		assertEquals("1", serverOrder(phone, paid).getAsJsonArray("periods").get(0).getAsJsonObject().get("is_comment").getAsString());
+		JsonObject onOrg = user(phone).getAsJsonArray("comments").get(1).getAsJsonObject();
+		assertEquals("13", onOrg.get("target_id").getAsString());
+		assertEquals("画室有点挤", onOrg.get("content").getAsString());
+		assertEquals(4.0, onOrg.get("mark_attitude").getAsDouble(), 0);
+
+		com.valrabex.master.activity.user.AllCommentOneActivity teacher = open(com.valrabex.master.activity.user.AllCommentOneActivity.class,
+				new Intent(app(), com.valrabex.master.activity.user.AllCommentOneActivity.class).putExtra("mId", "505")
+						.putExtra("teacherComment", "/api/teacher/comment"));
+		assertTrue(waitForText(teacher, "刘老师示范很细致"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** A fresh logged-in user; with a pay password (and a balance) where asked. */
 	private static String freshUser(String payPassword, String balance) {
 		String phone = registerUser("secret1");
-		login(phone, "secret1");
+		logInAs(phone, "secret1");
 		if (payPassword != null) {
 			UserAction user = new UserAction(app());
 			user.getPayCode();
@@ -247,6 +448,22 @@ public class OrderTest extends AppTest {
 			user(phone).addProperty("balance", balance); // no recharge in the app: the backend's bookkeeping
 		}
 		return phone;
+	}
+
+	/**
+	 * Logs in (again, as another user where one is logged in already). The app start's device statistics call,
+	 * answered after the login, brings a new session cookie: then it logs in once more.
+	 */
+	private static void logInAs(String phone, String password) {
+		for (int i = 0; i < 3; i++) {
+			Constant.isLogin = false;
+			Constant.userInfo = null;
+			login(phone, password);
+			if (new UserAction(app()).getHttp().doGet(Constant.get_user_wallet).contains("amount")) {
+				return;
+			}
+		}
+		throw new AssertionError("not logged in as " + phone);
 	}
 
 	private static JsonObject user(String phone) {
@@ -337,6 +554,26 @@ public class OrderTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + orderNo + " in " + rowTexts(list));
+	}
+
+	/** The row of the list with the course's order. */
+	private static int rowOfCourse(ListView list, String courseId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.valrabex.master.vo.user.OrderVo
+					&& courseId.equals(((com.valrabex.master.vo.user.OrderVo) item).getCourse_id())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row of course " + courseId + " in " + rowTexts(list));
+	}
+
+	private static int orderRows(ListView list) {
+		int rows = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows += list.getAdapter().getItem(i) instanceof com.valrabex.master.vo.user.OrderVo ? 1 : 0;
+		}
+		return rows;
 	}
 
 	private static View rowView(ListView list, int position) {

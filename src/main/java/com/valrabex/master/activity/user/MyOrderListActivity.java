@@ -95,6 +95,10 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
+			case 1001://没有订单：清空当前列表
+				onLoad();
+				((XListView) mViews.get(mCurrIndex).findViewById(R.id.my_order_all_listview)).setAdapter(null);
+				break;
 			case 1006://加载失败
 				dismissProgressDialog();
 				showMessage("加载失败");
@@ -383,7 +387,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 			}
 		}else if(mCurrIndex == 1){//待订单
 			if(mPendingOrderList != null && mPendingOrderList.size() != 0){
-				if(mPendingAdapter == null){
+				if(mPage_pending == 1){
 					mPendingAdapter = new MyOrderAllAdapter(MyOrderListActivity.this, mPendingOrderList, MyOrderListActivity.this);
 				}
 				if(mPage_pending == 1){
