@@ -203,7 +203,9 @@ final class CatalogTeachers {
 			order = Comparator.comparingDouble((JsonObject t) -> average(commentsOn(store, "teacher", str(t, "uid")), null)).reversed();
 		} else if (!call.param("order_price").isEmpty()) {
 			Comparator<JsonObject> byPrice = Comparator.comparingDouble((JsonObject t) -> priceOf(store, t));
-			order = "1".equals(call.param("order_price")) ? byPrice.reversed() : byPrice;
+			// teachers without a priced course come last either way
+			order = "1".equals(call.param("order_price"))
+					? Comparator.comparing((JsonObject t) -> priceOf(store, t) == Double.MAX_VALUE).thenComparing(byPrice.reversed()) : byPrice;
 		} else if (!call.param("order_distance").isEmpty() && origin != null) {
 			order = Comparator.comparingDouble((JsonObject t) -> km(origin[0], origin[1], num(t, "latitude"), num(t, "longitude")));
 		}
@@ -383,7 +385,7 @@ final class CatalogTeachers {
 		call.json(answer);
 	}
 
-	/** E-19: teachers inside the map box, one marker per position; type 0 private teachers, 1 institution teachers. */
+	/** E-19: teachers inside the map box, one marker per position; type 0 private teachers, 1 institution teachers. An empty box is a failure. */
 	static void near(BackendServer.Call call) {
 		double[] box = Catalog.box(call);
 		if (box == null) {
@@ -406,6 +408,10 @@ final class CatalogTeachers {
 				return m;
 			});
 			marker.getAsJsonArray("teachers").add(item(call, t, null));
+		}
+		if (markers.isEmpty()) {
+			call.result(false, "查无数据");
+			return;
 		}
 		JsonObject answer = new JsonObject();
 		answer.addProperty("status", 1);

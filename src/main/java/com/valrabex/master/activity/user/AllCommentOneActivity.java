@@ -186,6 +186,7 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		mPage = 1;                                                 //换类别时从第一页读起
 		switch (v.getId()) {
 		case R.id.title_head_img_back:
 			this.finish();

@@ -124,6 +124,12 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 			if (dialog != null) {
 				dialog.hideProgressDialog();
 			}
+		}else if(msg.what == STATE_CANCLECOLLECT){
+			// 详情页取消收藏:移出列表
+			list.remove(msg.arg1);
+			adapter.setList(list);
+			adapter.notifyDataSetChanged();
+			showNoResultInfo();
 		}else if(msg.what==ControlAction.STATE_CANCLE_ERROR){
 			ToastUtil.showToast(mContext, "删除失败");//取消失败
 			if (dialog != null) {
