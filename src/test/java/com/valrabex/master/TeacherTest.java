@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -31,7 +33,6 @@ import com.valrabex.master.activity.user.AllCommentOneActivity;
 import com.valrabex.master.activity.user.MyFavoriteActivity;
 import com.valrabex.master.utils.XListView;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
@@ -271,7 +272,7 @@ public class TeacherTest extends AppTest {
 
 		MyFavoriteActivity favourites = openFavourites(main);
 		ListView rows = favourites.findViewById(R.id.teacher_list_xlv);
-		assertTrue(waitFor(() -> rowTexts(rows).contains("陈静")));
+		assertTrue(waitForText(favourites, "陈静"));
 		rows.performItemClick(null, rowOf(rows, "陈静"), 0);
 		assertEquals("504", nextStarted(favourites).getStringExtra("uid"));
 
@@ -371,12 +372,12 @@ public class TeacherTest extends AppTest {
 	}
 
 	private static void collectAll(View view, StringBuilder out) {
-		if (view instanceof android.widget.TextView) {
-			out.append(((android.widget.TextView) view).getText()).append('\n');
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collectAll(((android.view.ViewGroup) view).getChildAt(i), out);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectAll(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
 	}
