@@ -325,10 +325,16 @@ final class Messages {
 		for (JsonElement element : array(user, "messages")) {
 			messages.add(element.getAsJsonObject());
 		}
+		java.util.Collections.reverse(messages); // newest first also within one second
 		messages.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));
 		JsonArray items = new JsonArray();
 		for (JsonObject message : messages) {
 			items.add(item(call, message));
+		}
+		// the messages of the page asked for count as read from now on
+		int size = Math.max(call.intParam("pagenum", 10), 1), from = (Math.max(call.intParam("page", 1), 1) - 1) * size;
+		for (int i = from; i < messages.size() && i < from + size; i++) {
+			messages.get(i).addProperty("read", true);
 		}
 		call.json(Accounts.page(items, call));
 	}

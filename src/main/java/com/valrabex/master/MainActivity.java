@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.valrabex.master.action.ControlAction;
 import com.valrabex.master.action.UserAction;
 import com.valrabex.master.activity.user.LoginActivity;
@@ -27,6 +28,7 @@ import com.valrabex.master.fragment.HomeFragment;
 import com.valrabex.master.fragment.MeFragment;
 import com.valrabex.master.fragment.NewsFragment;
 import com.valrabex.master.fragment.ProcessFragment;
+import com.valrabex.master.im.domain.User;
 import com.valrabex.master.runnable.EventImageTask;
 import com.valrabex.master.runnable.LoginTaskRunnable;
 import com.valrabex.master.utils.CacheThreadPoolUtils;
@@ -35,8 +37,14 @@ import com.valrabex.master.utils.HttpClientTool;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
 
 import libcore.io.DiskLruCache;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 主界面:底部菜单的四个标签(首页、流程、消息、我)
@@ -165,9 +173,46 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 收到新的聊天消息时发通知
+	 * 收到新的聊天消息时发通知:"发信人: 内容",发信人的名字来自 /api/member/info(联系人缓存中没有时先查)
 	 */
-	public void notifyNewMessage(EMMessage message) {
+	public void notifyNewMessage(final EMMessage message) {
+		final String from = message.getFrom();
+		CacheThreadPoolUtils.postAsyncTask(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, User> contacts = MasterApplication.getInstance().getContactList();
+				if (!contacts.containsKey(from)) {
+					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("mobile", from));
+					try {
+						JSONObject job = new JSONObject(new HttpClientTool(MainActivity.this).doGet(params,
+								Constant.requestUrl + "/api/member/info"));
+						if (job.optInt("status", -1) != 0) {
+							User user = new User();
+							user.setUsername(from);
+							user.setNick(TextUtils.isEmpty(job.optString("nickname")) ? job.optString("name") : job.optString("nickname"));
+							user.setAvatar(job.optString("avatar_url"));
+							contacts.put(from, user);
+						}
+					} catch (Exception e) {
+						// 查不到时显示账号
+					}
+				}
+				User user = contacts.get(from);
+				final String name = user != null && !TextUtils.isEmpty(user.getNick()) ? user.getNick() : from;
+				final String text = message.getBody() instanceof TextMessageBody
+						? ((TextMessageBody) message.getBody()).getMessage() : "你有一条新消息";
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showNotification(name + ": " + text);
+					}
+				});
+			}
+		});
+	}
+
+	private void showNotification(String text) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
@@ -179,7 +224,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		Intent intent = new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name))
-				.setContentText("你有一条新消息").setAutoCancel(true)
+				.setContentText(text).setAutoCancel(true)
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 		manager.notify(1, builder.build());
 	}
@@ -189,6 +234,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void updateUnreadLabel() {
 		int count = mSysUnread + EMChatManager.getInstance().getUnreadMsgsCount();
-		findViewById(R.id.iv_unread).setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+		TextView badge = (TextView) findViewById(R.id.iv_unread);
+		badge.setText(count > 99 ? "99+" : String.valueOf(count));
+		badge.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 }

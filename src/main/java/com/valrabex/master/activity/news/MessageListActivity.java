@@ -248,6 +248,7 @@ public class MessageListActivity extends Activity implements
 			switch (msg.what) {
 			case 1001:
 				clearData();
+				break; // 1002 follows and shows the page
 			case 1002:
 
 				showData();

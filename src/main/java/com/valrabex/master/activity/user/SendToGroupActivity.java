@@ -92,7 +92,7 @@ public class SendToGroupActivity extends Activity implements View.OnClickListene
 		case R.id.send_msg_to_gruop:
 			Intent intent=new Intent();
 			intent.setClass(SendToGroupActivity.this ,MyContactActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.send_msg_to_group_btn://发送
 			if(send_msg_to_group.getText().toString().equals("")){
