@@ -181,6 +181,11 @@ public final class BackendServer {
 					call.result(false, "server error: " + e);
 				}
 			}
+			if (!sessions.containsKey(session.id) && (session.mobile != null || !session.values.isEmpty())) {
+				// a new session starts here; calls that keep nothing send no cookie, so they can't replace a login's
+				sessions.put(session.id, session);
+				exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Path=/");
+			}
 			System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + call.status);
 			exchange.getResponseHeaders().add("Content-Type", call.contentType == null ? "application/json; charset=utf-8" : call.contentType);
 			exchange.sendResponseHeaders(call.status, call.answer.length == 0 ? -1 : call.answer.length);
@@ -204,10 +209,8 @@ public final class BackendServer {
 				}
 			}
 		}
-		Session session = new Session(UUID.randomUUID().toString().replace("-", ""));
-		sessions.put(session.id, session);
-		exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Path=/");
-		return session;
+		// kept (and named in a cookie) only once a call stores something in it: see serve
+		return new Session(UUID.randomUUID().toString().replace("-", ""));
 	}
 
 	static void parseQuery(String query, Map<String, String> into) {
