@@ -17,6 +17,9 @@ import com.valrabex.master.action.UserAction;
 import com.valrabex.master.network.HttpClientUtils;
 import com.valrabex.master.utils.Constant;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -50,8 +53,15 @@ public abstract class AppTest {
 		}
 	}
 
+	/**
+	 * A new process has a new event bus: without it the screens of earlier tests (never destroyed) would
+	 * take the next login's events too.
+	 */
 	@Before
-	public void resetApp() {
+	public void resetApp() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		Constant.isLogin = false;
 		Constant.userInfo = null;
 		HttpClientUtils.getCookieStore().clear();

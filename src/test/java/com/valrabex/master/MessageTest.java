@@ -32,14 +32,11 @@ import com.valrabex.master.im.activity.ChatActivity;
 import com.valrabex.master.network.HttpClientUtils;
 import com.valrabex.master.utils.Constant;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,16 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 46, 47, 48 and the chat of 18/34/35: the News tab, messages, group messages, IM chat and its badge. */
 public class MessageTest extends AppTest {
 
-	/**
-	 * A new process has a new event bus: without this the home pages of earlier tests' (never destroyed) main
-	 * screens would take the login event, log in to chat and catch the chat broadcasts first.
-	 */
-	@Before
-	public void newEventBus() throws Exception {
-		Field instance = EventBus.class.getDeclaredField("defaultInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	// ---------------------------------------------------------------- helpers
 
