@@ -58,10 +58,14 @@ public abstract class AppTest {
 	 * take the next login's events too.
 	 */
 	@Before
-	public void resetApp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+	public void resetApp() {
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Constant.isLogin = false;
 		Constant.userInfo = null;
 		HttpClientUtils.getCookieStore().clear();

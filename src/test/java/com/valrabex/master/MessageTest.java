@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.google.gson.JsonObject;
 import com.valrabex.master.action.UserAction;
 import com.valrabex.master.activity.WebActivity;
 import com.valrabex.master.activity.news.MessageListActivity;
@@ -234,9 +235,15 @@ public class MessageTest extends AppTest {
 		assertTrue(toast("发送成功！"));
 		assertTrue(form.isFinishing());
 		for (String mobile : new String[] {"13800000101", "13800000107"}) {
-			assertTrue(server.store.data.getAsJsonObject("inboxes").getAsJsonArray(mobile).toString().contains("周六一起去图书馆"));
+			assertTrue(inbox(mobile).contains("周六一起去图书馆"));
 		}
-		assertFalse(String.valueOf(server.store.data.getAsJsonObject("inboxes").get("13800000104")).contains("周六一起去图书馆"));
+		assertFalse(inbox("13800000104").contains("周六一起去图书馆"));
+	}
+
+	/** What the stand-in keeps for a mobile: the user's messages, or those waiting until it registers. */
+	private static String inbox(String mobile) {
+		JsonObject user = server.store.users.get(mobile);
+		return String.valueOf(user != null ? user.get("messages") : server.store.data.getAsJsonObject("inboxes").get(mobile));
 	}
 
 	@Test
