@@ -19,7 +19,6 @@ import com.valrabex.master.utils.Constant;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -31,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -58,10 +58,8 @@ public abstract class AppTest {
 	 * take the next login's events too.
 	 */
 	@Before
-	public void resetApp() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+	public void resetApp() {
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		Constant.isLogin = false;
 		Constant.userInfo = null;
 		HttpClientUtils.getCookieStore().clear();

@@ -32,7 +32,6 @@ import com.valrabex.master.im.activity.ChatActivity;
 import com.valrabex.master.network.HttpClientUtils;
 import com.valrabex.master.utils.Constant;
 
-
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 46, 47, 48 and the chat of 18/34/35: the News tab, messages, group messages, IM chat and its badge. */
 public class MessageTest extends AppTest {
-
 
 	// ---------------------------------------------------------------- helpers
 

@@ -416,6 +416,7 @@ public class OrderTest extends AppTest {
 		Intent[] mine = new Intent[1];
 		assertTrue(waitFor(() -> (mine[0] = nextStarted(comment)) != null));
 		assertEquals(UserCommentActivity.class.getName(), mine[0].getComponent().getClassName());
+		assertTrue(waitForText(open(UserCommentActivity.class, mine[0]), "刘老师示范很细致")); // shown in My evaluations
 		assertTrue(comment.isFinishing());
 		assertEquals("1", serverOrder(phone, paid).getAsJsonArray("periods").get(0).getAsJsonObject().get("is_comment").getAsString());
 		JsonObject onOrg = user(phone).getAsJsonArray("comments").get(1).getAsJsonObject();
