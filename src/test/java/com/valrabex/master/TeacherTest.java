@@ -273,6 +273,7 @@ public class TeacherTest extends AppTest {
 		MyFavoriteActivity favourites = openFavourites(main);
 		ListView rows = favourites.findViewById(R.id.teacher_list_xlv);
 		assertTrue(waitForText(favourites, "陈静"));
+		assertTrue(rowTexts(rows).contains("4项认证")); // as the teacher list shows it
 		rows.performItemClick(null, rowOf(rows, "陈静"), 0);
 		assertEquals("504", nextStarted(favourites).getStringExtra("uid"));
 

@@ -121,6 +121,8 @@ public class TeacherListVo implements Serializable {
         this.courses_str = job.optString("courses_str");
         has_expericence = job.optBoolean("has_experience");
         comment_count = job.optInt("comment_count");
+        auth_count = job.optInt("auth_count");
+        min_price = job.optString("min_price");
         if (job.has("courses_list"))
             this.courses_str = job.optString("courses_list");
         this.player = job.optString("player");
