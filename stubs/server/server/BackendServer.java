@@ -16,8 +16,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -55,6 +57,9 @@ public final class BackendServer {
 		String host;
 		int status = 200;
 		byte[] answer = new byte[0];
+		/** The request's Cookie header, and the cookies the answer sets (name=value). */
+		String cookies;
+		final List<String> newCookies = new ArrayList<>();
 
 		Call(String method, String path, Map<String, String> params, Session session, Store store, byte[] body, String contentType) {
 			this.method = method;
@@ -122,6 +127,16 @@ public final class BackendServer {
 			status = 404;
 			result(false, "not found");
 		}
+
+		/** A cookie the request carries, or null. */
+		public String cookie(String name) {
+			return BackendServer.cookie(cookies, name);
+		}
+
+		/** Sets a cookie of its own (kept by the client beside the session's). */
+		public void setCookie(String name, String value) {
+			newCookies.add(name + "=" + value);
+		}
 	}
 
 	static final Gson GSON = new Gson();
@@ -169,6 +184,7 @@ public final class BackendServer {
 			Call call = new Call(exchange.getRequestMethod(), path, params, session, store, body, type);
 			String host = exchange.getRequestHeaders().getFirst("Host");
 			call.host = host != null ? host : "127.0.0.1:" + port();
+			call.cookies = exchange.getRequestHeaders().getFirst("Cookie");
 			Api api = routes.get(path);
 			if (api == null) {
 				call.notFound();
@@ -187,6 +203,9 @@ public final class BackendServer {
 				sessions.put(session.id, session);
 				exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session.id + "; Path=/");
 			}
+			for (String cookie : call.newCookies) {
+				exchange.getResponseHeaders().add("Set-Cookie", cookie + "; Path=/");
+			}
 			System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + call.status);
 			exchange.getResponseHeaders().add("Content-Type", call.contentType == null ? "application/json; charset=utf-8" : call.contentType);
 			exchange.sendResponseHeaders(call.status, call.answer.length == 0 ? -1 : call.answer.length);
@@ -201,16 +220,23 @@ public final class BackendServer {
 	}
 
 	private Session session(HttpExchange exchange) {
-		String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+		String id = cookie(exchange.getRequestHeaders().getFirst("Cookie"), COOKIE);
+		if (id != null && sessions.containsKey(id)) {
+			return sessions.get(id);
+		}
+		return new Session(UUID.randomUUID().toString().replace("-", ""));
+	}
+
+	private static String cookie(String cookies, String name) {
 		if (cookies != null) {
 			for (String part : cookies.split(";")) {
 				String[] pair = part.trim().split("=", 2);
-				if (pair.length == 2 && pair[0].equals(COOKIE) && sessions.containsKey(pair[1])) {
-					return sessions.get(pair[1]);
+				if (pair.length == 2 && pair[0].equals(name)) {
+					return pair[1];
 				}
 			}
 		}
-		return new Session(UUID.randomUUID().toString().replace("-", ""));
+		return null;
 	}
 
 	static void parseQuery(String query, Map<String, String> into) {

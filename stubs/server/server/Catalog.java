@@ -23,7 +23,7 @@ public final class Catalog {
 
 	/** Items per page where the app sends no page size. */
 	static final int PAGE_SIZE = 10;
-	/** Session value: region_id of the city the client chose (/api/city/go). */
+	/** Cookie: region_id of the city the client chose (/api/city/go). */
 	static final String SESSION_CITY = "city";
 
 	private Catalog() {
@@ -249,9 +249,9 @@ public final class Catalog {
 		return null;
 	}
 
-	/** The city this session chose, else the first city of the seed. */
+	/** The city this client chose (its city cookie), else the first city of the seed. */
 	static JsonObject currentCity(BackendServer.Call call) {
-		JsonObject city = city(call.store, (String) call.session.values.get(SESSION_CITY));
+		JsonObject city = city(call.store, call.cookie(SESSION_CITY));
 		return city != null ? city : call.store.list("cities").get(0).getAsJsonObject();
 	}
 

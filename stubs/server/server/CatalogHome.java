@@ -78,14 +78,14 @@ final class CatalogHome {
 		call.json(answer);
 	}
 
-	/** E-75: the session's city becomes region_id. */
+	/** E-75: the client's city becomes region_id (a cookie of its own: no session, so it can't replace a login's). */
 	static void cityGo(BackendServer.Call call) {
 		JsonObject city = Catalog.city(call.store, call.param("region_id"));
 		if (city == null) {
 			call.result(false, "该城市暂未开通");
 			return;
 		}
-		call.session.values.put(Catalog.SESSION_CITY, str(city, "region_id"));
+		call.setCookie(Catalog.SESSION_CITY, str(city, "region_id"));
 		call.result(true, str(city, "name"));
 	}
 

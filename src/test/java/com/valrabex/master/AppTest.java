@@ -15,16 +15,19 @@ import android.widget.TextView;
 
 import com.valrabex.master.action.UserAction;
 import com.valrabex.master.network.HttpClientUtils;
+import com.valrabex.master.utils.CacheThreadPoolUtils;
 import com.valrabex.master.utils.Constant;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -63,6 +66,23 @@ public abstract class AppTest {
 		Constant.isLogin = false;
 		Constant.userInfo = null;
 		HttpClientUtils.getCookieStore().clear();
+	}
+
+	/**
+	 * The app's background work ends with its test: a late answer would post to the main looper while
+	 * Robolectric sets up the next test (before its ActivityThread exists), or put its session cookie
+	 * into the next test's cookie store.
+	 */
+	@After
+	public void endBackgroundWork() {
+		awaitBackgroundWork();
+	}
+
+	/** Runs the main looper until the app's task pool and its async HTTP client have no work left. */
+	protected static void awaitBackgroundWork() {
+		ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(CacheThreadPoolUtils.class, "sExecutor");
+		ThreadPoolExecutor http = (ThreadPoolExecutor) HttpClientUtils.getAsyncHttpClient(app()).getThreadPool();
+		assertTrue(waitFor(() -> tasks.getActiveCount() == 0 && http.getActiveCount() == 0));
 	}
 
 	/** Runs the main looper until the condition holds (or 10 s pass); returns whether it held. */

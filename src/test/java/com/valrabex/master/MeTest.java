@@ -529,6 +529,7 @@ public class MeTest extends AppTest {
 		assertTrue(rowTexts(teachers).contains("进度稍快。"));
 
 		comments.findViewById(R.id.rel_comment_all).performClick();
+		assertTrue(waitFor(() -> rowTexts(teachers).contains("李老师讲题很清楚")));
 		comments.findViewById(R.id.layou_teacher_institutions).performClick();
 		XListView orgs = list(comments, "mInstitutionsCommentXlv");
 		assertTrue(waitFor(() -> rowTexts(orgs).contains("琴房干净，前台服务好。")));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.google.gson.JsonObject;
 import com.valrabex.master.action.UserAction;
 import com.valrabex.master.activity.WebActivity;
 import com.valrabex.master.activity.news.MessageListActivity;
@@ -45,6 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageTest extends AppTest {
 
 	// ---------------------------------------------------------------- helpers
+
+	/** The messages the stand-in keeps for a mobile: the user's once someone registered with it, else the waiting inbox. */
+	private static String messagesOf(String mobile) {
+		JsonObject user = server.store.users.get(mobile);
+		return String.valueOf(user != null ? user.get("messages") : server.store.data.getAsJsonObject("inboxes").get(mobile));
+	}
 
 	/** The sender writes messages to the receiver through the app's own call (logged in as the sender meanwhile). */
 	private static void send(String from, String to, String... contents) {
@@ -232,9 +239,9 @@ public class MessageTest extends AppTest {
 		assertTrue(toast("发送成功！"));
 		assertTrue(form.isFinishing());
 		for (String mobile : new String[] {"13800000101", "13800000107"}) {
-			assertTrue(server.store.data.getAsJsonObject("inboxes").getAsJsonArray(mobile).toString().contains("周六一起去图书馆"));
+			assertTrue(messagesOf(mobile).contains("周六一起去图书馆"));
 		}
-		assertFalse(String.valueOf(server.store.data.getAsJsonObject("inboxes").get("13800000104")).contains("周六一起去图书馆"));
+		assertFalse(messagesOf("13800000104").contains("周六一起去图书馆"));
 	}
 
 	@Test

@@ -30,12 +30,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Timer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WalletTest extends AppTest {
 
@@ -299,6 +301,7 @@ public class WalletTest extends AppTest {
 		screen.findViewById(R.id.user_pwd_submit).performClick();
 		assertTrue(toast("支付密码设置成功"));
 		assertTrue(screen.isFinishing());
+		((Timer) ReflectionHelpers.getField(screen, "time")).cancel(); // its countdown thread would tick into later tests
 
 		assertEquals("支付密码错误", payWithBalance("40", "000000"));
 		assertEquals("支付成功", payWithBalance("40", "135790"));

@@ -310,25 +310,25 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.activity_my_classmate_now_linearlayout:
-			if(mNowClassmateList.size() == 0){
-				showProgressDialog();
-				new GetMyClassmateList().startRun();
-			}
 			if(mCurrentIndex == 1) {
 				startAniimation(mTitleImageWidth, 0);
 			}
 			mCurrentIndex = 0;
-			mViewPager.setCurrentItem(mCurrentIndex);
-			break;
-		case R.id.activity_my_classmate_before_linearlayout: {
-			if(mBeforeClassmateList.size() == 0){
+			if(mNowClassmateList.size() == 0){
 				showProgressDialog();
 				new GetMyClassmateList().startRun();
 			}
+			mViewPager.setCurrentItem(mCurrentIndex);
+			break;
+		case R.id.activity_my_classmate_before_linearlayout: {
 			if(mCurrentIndex == 0) {
 				startAniimation(0, mTitleImageWidth);
 			}
 			mCurrentIndex = 1;
+			if(mBeforeClassmateList.size() == 0){
+				showProgressDialog();
+				new GetMyClassmateList().startRun();
+			}
 			mViewPager.setCurrentItem(mCurrentIndex);
 		}
 			break;

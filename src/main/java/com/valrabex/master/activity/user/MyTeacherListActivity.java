@@ -349,25 +349,25 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 			this.finish();
 			break;
 		case R.id.activity_my_teacher_now_linearlayout:
-			if(mNowTeacherList.size()==0){
-				showProgressDialog();
-				new GetMyTeacherList().startRun();
-			}
 			if(mCurrentIndex == 1){
 				startAniimation(mTitleImageWidth, 0);
 			}
 			mCurrentIndex = 0;
-			mViewPager.setCurrentItem(mCurrentIndex);
-			break;
-		case R.id.activity_my_teacher_before_linearlayout:
-			if(mBeforeTeacherList.size()==0){
+			if(mNowTeacherList.size()==0){
 				showProgressDialog();
 				new GetMyTeacherList().startRun();
 			}
+			mViewPager.setCurrentItem(mCurrentIndex);
+			break;
+		case R.id.activity_my_teacher_before_linearlayout:
 			if(mCurrentIndex == 0){
 				startAniimation(0, mTitleImageWidth);
 			}
 			mCurrentIndex = 1;
+			if(mBeforeTeacherList.size()==0){
+				showProgressDialog();
+				new GetMyTeacherList().startRun();
+			}
 			mViewPager.setCurrentItem(mCurrentIndex);
 
 			break;
