@@ -94,7 +94,7 @@ public class AccountTest extends AppTest {
 		assertTrue(waitForText(main, phone + ",您好"));
 
 		// the next start: a new process, a new session, the saved phone and password
-		awaitBackgroundWork(); // the first process's loads end with it
+		settleLoads(); // the first process's loads end with it
 		Constant.isLogin = false;
 		Constant.userInfo = null;
 		EMChatManager.getInstance().logout();

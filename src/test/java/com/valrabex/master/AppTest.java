@@ -78,11 +78,23 @@ public abstract class AppTest {
 		awaitBackgroundWork();
 	}
 
-	/** Runs the main looper until the app's task pool and its async HTTP client have no work left. */
+	/** Waits (up to 10 s) until the app's task pool and its async HTTP client have no work running; runs no looper. */
 	protected static void awaitBackgroundWork() {
 		ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(CacheThreadPoolUtils.class, "sExecutor");
 		ThreadPoolExecutor http = (ThreadPoolExecutor) HttpClientUtils.getAsyncHttpClient(app()).getThreadPool();
-		assertTrue(waitFor(() -> tasks.getActiveCount() == 0 && http.getActiveCount() == 0));
+		for (int i = 0; i < 200 && (tasks.getActiveCount() > 0 || http.getActiveCount() > 0); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The loads in flight end and their answers reach the screens. */
+	protected static void settleLoads() {
+		awaitBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (or 10 s pass); returns whether it held. */

@@ -183,6 +183,7 @@ public class MeTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String phone = registerUser("secret1");
 		MainActivity main = meTab(phone, "secret1");
+		settleLoads(); // the Me tab has its user data before a new picture is chosen
 		main.findViewById(R.id.mefragment_top_image_icon).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rel_choose).performClick();
 		Intent pick = nextStarted(main);
