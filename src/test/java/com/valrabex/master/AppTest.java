@@ -15,22 +15,25 @@ import android.widget.TextView;
 
 import com.valrabex.master.action.UserAction;
 import com.valrabex.master.network.HttpClientUtils;
+import com.valrabex.master.utils.CacheThreadPoolUtils;
 import com.valrabex.master.utils.Constant;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -59,16 +62,39 @@ public abstract class AppTest {
 	 */
 	@Before
 	public void resetApp() {
-		try {
-			Field bus = EventBus.class.getDeclaredField("defaultInstance");
-			bus.setAccessible(true);
-			bus.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		Constant.isLogin = false;
 		Constant.userInfo = null;
 		HttpClientUtils.getCookieStore().clear();
+	}
+
+	/**
+	 * The app's background work ends with its test: a late answer would post to the main looper while
+	 * Robolectric sets up the next test (before its ActivityThread exists), or put its session cookie
+	 * into the next test's cookie store.
+	 */
+	@After
+	public void endBackgroundWork() {
+		awaitBackgroundWork();
+	}
+
+	/** Waits (up to 10 s) until the app's task pool and its async HTTP client have no work running; runs no looper. */
+	protected static void awaitBackgroundWork() {
+		ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(CacheThreadPoolUtils.class, "sExecutor");
+		ThreadPoolExecutor http = (ThreadPoolExecutor) HttpClientUtils.getAsyncHttpClient(app()).getThreadPool();
+		for (int i = 0; i < 200 && (tasks.getActiveCount() > 0 || http.getActiveCount() > 0); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The loads in flight end and their answers reach the screens. */
+	protected static void settleLoads() {
+		awaitBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (or 10 s pass); returns whether it held. */

@@ -183,6 +183,7 @@ public class MeTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String phone = registerUser("secret1");
 		MainActivity main = meTab(phone, "secret1");
+		settleLoads(); // the Me tab has its user data before a new picture is chosen
 		main.findViewById(R.id.mefragment_top_image_icon).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rel_choose).performClick();
 		Intent pick = nextStarted(main);
@@ -529,6 +530,7 @@ public class MeTest extends AppTest {
 		assertTrue(rowTexts(teachers).contains("进度稍快。"));
 
 		comments.findViewById(R.id.rel_comment_all).performClick();
+		assertTrue(waitFor(() -> rowTexts(teachers).contains("李老师讲题很清楚")));
 		comments.findViewById(R.id.layou_teacher_institutions).performClick();
 		XListView orgs = list(comments, "mInstitutionsCommentXlv");
 		assertTrue(waitFor(() -> rowTexts(orgs).contains("琴房干净，前台服务好。")));

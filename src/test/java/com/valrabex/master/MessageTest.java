@@ -33,7 +33,6 @@ import com.valrabex.master.im.activity.ChatActivity;
 import com.valrabex.master.network.HttpClientUtils;
 import com.valrabex.master.utils.Constant;
 
-
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -46,8 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 46, 47, 48 and the chat of 18/34/35: the News tab, messages, group messages, IM chat and its badge. */
 public class MessageTest extends AppTest {
 
-
 	// ---------------------------------------------------------------- helpers
+
+	/** The messages the stand-in keeps for a mobile: the user's once someone registered with it, else the waiting inbox. */
+	private static String messagesOf(String mobile) {
+		JsonObject user = server.store.users.get(mobile);
+		return String.valueOf(user != null ? user.get("messages") : server.store.data.getAsJsonObject("inboxes").get(mobile));
+	}
 
 	/** The sender writes messages to the receiver through the app's own call (logged in as the sender meanwhile). */
 	private static void send(String from, String to, String... contents) {
@@ -235,15 +239,9 @@ public class MessageTest extends AppTest {
 		assertTrue(toast("发送成功！"));
 		assertTrue(form.isFinishing());
 		for (String mobile : new String[] {"13800000101", "13800000107"}) {
-			assertTrue(inbox(mobile).contains("周六一起去图书馆"));
+			assertTrue(messagesOf(mobile).contains("周六一起去图书馆"));
 		}
-		assertFalse(inbox("13800000104").contains("周六一起去图书馆"));
-	}
-
-	/** What the stand-in keeps for a mobile: the user's messages, or those waiting until it registers. */
-	private static String inbox(String mobile) {
-		JsonObject user = server.store.users.get(mobile);
-		return String.valueOf(user != null ? user.get("messages") : server.store.data.getAsJsonObject("inboxes").get(mobile));
+		assertFalse(messagesOf("13800000104").contains("周六一起去图书馆"));
 	}
 
 	@Test
