@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public final class Catalog {
 
@@ -388,6 +389,22 @@ public final class Catalog {
 	/** An absolute URL for a path of the seed ("/img?n=…" → "http://host:port/img?n=…"). */
 	static String url(BackendServer.Call call, String path) {
 		return path.startsWith("/") ? call.base() + path : path;
+	}
+
+	/** Sorts what was found (where an order is given) and answers its page as the list envelope {"count","list"}. */
+	static void answerList(BackendServer.Call call, List<JsonObject> found, Comparator<JsonObject> order, int size,
+			Function<JsonObject, JsonObject> item) {
+		if (order != null) {
+			found.sort(order);
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject each : page(found, call.intParam("page", 1), size)) {
+			list.add(item.apply(each));
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("count", found.size());
+		answer.add("list", list);
+		call.json(answer);
 	}
 
 	static <T> List<T> page(List<T> list, int page, int size) {

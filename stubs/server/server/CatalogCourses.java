@@ -178,19 +178,8 @@ final class CatalogCourses {
 				return km(origin[0], origin[1], num(place, "latitude"), num(place, "longitude"));
 			});
 		}
-		if (order != null) {
-			found.sort(order);
-		}
-		List<JsonObject> shown = call.param("page").isEmpty() ? found
-				: Catalog.page(found, call.intParam("page", 1), call.intParam("pagenum", Catalog.PAGE_SIZE));
-		JsonArray list = new JsonArray();
-		for (JsonObject c : shown) {
-			list.add(item(call, c, origin));
-		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("count", found.size());
-		answer.add("list", list);
-		call.json(answer);
+		int size = call.param("page").isEmpty() ? found.size() : call.intParam("pagenum", Catalog.PAGE_SIZE);
+		Catalog.answerList(call, found, order, size, c -> item(call, c, origin));
 	}
 
 	/** E-22: courses per district of city_name. */

@@ -131,17 +131,7 @@ final class CatalogOrgs {
 		} else if (!call.param("order_distance").isEmpty() && origin != null) {
 			order = Comparator.comparingDouble((JsonObject org) -> km(origin[0], origin[1], num(org, "latitude"), num(org, "longitude")));
 		}
-		if (order != null) {
-			found.sort(order);
-		}
-		JsonArray list = new JsonArray();
-		for (JsonObject org : Catalog.page(found, call.intParam("page", 1), Catalog.PAGE_SIZE)) {
-			list.add(item(call, org, origin));
-		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("count", found.size());
-		answer.add("list", list);
-		call.json(answer);
+		Catalog.answerList(call, found, order, Catalog.PAGE_SIZE, org -> item(call, org, origin));
 	}
 
 	/** E-27: an institution's detail page (no status key on success). */

@@ -209,17 +209,7 @@ final class CatalogTeachers {
 		} else if (!call.param("order_distance").isEmpty() && origin != null) {
 			order = Comparator.comparingDouble((JsonObject t) -> km(origin[0], origin[1], num(t, "latitude"), num(t, "longitude")));
 		}
-		if (order != null) {
-			found.sort(order);
-		}
-		JsonArray list = new JsonArray();
-		for (JsonObject t : Catalog.page(found, call.intParam("page", 1), Catalog.PAGE_SIZE)) {
-			list.add(item(call, t, origin));
-		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("count", found.size());
-		answer.add("list", list);
-		call.json(answer);
+		Catalog.answerList(call, found, order, Catalog.PAGE_SIZE, t -> item(call, t, origin));
 	}
 
 	private static double priceOf(Store store, JsonObject teacher) {
