@@ -184,6 +184,13 @@ public class CourseInstitutionTest extends AppTest {
 		assertTrue(waitFor(() -> !rowTexts(rows).contains("少儿素描")));
 		assertTrue(rowTexts(rows).contains("吉他入门"));
 
+		pickPianoSubject(list);
+		assertTrue("no free piano course here", waitForText(list, "没有找到相关课程"));
+		assertFalse(rowTexts(rows).contains("吉他入门"));
+	}
+
+	/** The subject panel's 艺术 → 乐器 → 钢琴. */
+	private static void pickPianoSubject(CourseListActivity list) {
 		list.findViewById(R.id.course_list_top_price_relativelayout).performClick();
 		ListView cates = list.findViewById(R.id.course_cate_lv);
 		assertTrue(waitFor(() -> rowTexts(cates).contains("艺术")));
@@ -192,8 +199,6 @@ public class CourseInstitutionTest extends AppTest {
 		GridView subjects = list.findViewById(R.id.course_cate_gv);
 		assertTrue(waitFor(() -> subjects.isShown() && rowTexts(subjects).contains("钢琴")));
 		clickRow(subjects, "钢琴");
-		assertTrue("no free piano course here", waitForText(list, "没有找到相关课程"));
-		assertFalse(rowTexts(rows).contains("吉他入门"));
 	}
 
 	@Test
@@ -230,6 +235,16 @@ public class CourseInstitutionTest extends AppTest {
 			rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
 			assertTrue(waitFor(() -> rowTexts(rows).contains("尤克里里弹唱")));
 			assertEquals(11, rows.getAdapter().getCount() - 2);
+
+			// after loading more, a new sort or subject asks for page 1 again
+			all.findViewById(R.id.course_list_top_attention_relativelayout).performClick();
+			all.findViewById(R.id.course_money_top).performClick();
+			assertTrue(waitFor(() -> rows.getAdapter().getCount() - 2 == 10));
+			rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+			assertTrue(waitFor(() -> rows.getAdapter().getCount() - 2 == 11));
+			pickPianoSubject(all);
+			assertTrue(waitFor(() -> !rowTexts(rows).contains("尤克里里弹唱")));
+			assertTrue(rowTexts(rows).contains("钢琴启蒙"));
 		} finally {
 			courses.remove(extra);
 		}
@@ -265,6 +280,7 @@ public class CourseInstitutionTest extends AppTest {
 		clickText(detail, "免费试听");
 		assertTrue(waitForText(detail, "课时单价:0"));
 		assertTrue(texts(detail).contains("课程总价:￥0.00"));
+		assertTrue(texts(detail).contains("1课时") && !texts(detail).contains("20课时"));
 
 		detail.findViewById(R.id.course_teac_name).performClick();
 		Intent teacher = nextStarted(detail);

@@ -216,6 +216,14 @@ public class HomeTest extends AppTest {
 		assertEquals("惠州市", ((TextView) main.findViewById(R.id.home_fragment_city_textview)).getText().toString());
 		home.performItemClick(null, 1, 0);
 		assertStarted(nextStarted(main), CourseDetailActivity.class, "id", "51");
+
+		// back to a city with recommended teachers: the list shows them again
+		cities = openCities(main, "惠州市");
+		((GridView) cities.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		returnCity(main, cities);
+		assertTrue(waitFor(() -> rowTexts(home).contains("李明") && !rowTexts(home).contains("小学作文精讲")));
+		home.performItemClick(null, 1, 0);
+		assertStarted(nextStarted(main), TeacherDetailActivity.class, "uid", "501");
 	}
 
 	@Test

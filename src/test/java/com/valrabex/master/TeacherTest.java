@@ -64,6 +64,24 @@ public class TeacherTest extends AppTest {
 		pull(rows);
 		assertTrue(waitFor(() -> !rowTexts(rows).contains("宋佳")));
 		assertTrue(rowTexts(rows).contains("梁杰"));
+
+		// after loading more, a subject asks for page 1 again
+		footer(rows).performClick();
+		assertTrue(waitFor(() -> rowTexts(rows).contains("宋佳")));
+		pickPrimaryMaths(list);
+		assertTrue(waitFor(() -> !rowTexts(rows).contains("宋佳")));
+		assertTrue(rowTexts(rows).contains("李明"));
+	}
+
+	/** The subject panel's first category → 小学 → 小学数学. */
+	private static void pickPrimaryMaths(TeacherListActivity list) {
+		list.findViewById(R.id.teacher_source).performClick();
+		ListView cates = list.findViewById(R.id.course_cate_lv);
+		assertTrue(waitFor(() -> rowTexts(cates).contains("学科")));
+		list.<ListView>findViewById(R.id.course_cate_child_lv).performItemClick(null, 0, 0);
+		GridView grid = list.findViewById(R.id.course_cate_gv);
+		assertTrue(waitFor(() -> grid.isShown() && rowTexts(grid).contains("小学数学")));
+		grid.performItemClick(null, 0, 0);
 	}
 
 	/** Job 5: the sort, filter, district (with counts) and category panels narrow and order the list. */
@@ -99,15 +117,9 @@ public class TeacherTest extends AppTest {
 		assertFalse(rowTexts(rows).contains("陈静"));
 		assertTrue(texts(list).contains("南城区"));
 
-		list.findViewById(R.id.teacher_source).performClick();
-		ListView cates = list.findViewById(R.id.course_cate_lv);
-		ListView children = list.findViewById(R.id.course_cate_child_lv);
-		assertTrue(waitFor(() -> rowTexts(cates).contains("学科")));
-		assertTrue(rowTexts(children).contains("小学\n1位老师") || rowTexts(children).contains("1位老师\n小学"));
-		children.performItemClick(null, 0, 0);
-		GridView grid = list.findViewById(R.id.course_cate_gv);
-		assertTrue(waitFor(() -> grid.isShown() && rowTexts(grid).contains("小学数学")));
-		grid.performItemClick(null, 0, 0);
+		pickPrimaryMaths(list);
+		String children = rowTexts(list.findViewById(R.id.course_cate_child_lv));
+		assertTrue(children.contains("小学\n1位老师") || children.contains("1位老师\n小学"));
 		assertTrue(waitFor(() -> !rowTexts(rows).contains("王芳")));
 		assertTrue(rowTexts(rows).contains("李明"));
 		assertTrue(texts(list).contains("小学数学"));
@@ -178,6 +190,7 @@ public class TeacherTest extends AppTest {
 		baidu.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(21.5, 114.5)));
 		map.findViewById(R.id.btn_getlist).performClick();
 		assertTrue(waitFor(() -> "查无数据".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("the institutions' markers are gone", baidu.getMarkers().isEmpty());
 	}
 
 	/** Job 12: a teacher's page from the list: stats, courses, pictures, latest comment, institution, video. */
@@ -252,6 +265,11 @@ public class TeacherTest extends AppTest {
 		assertTrue(waitFor(() -> rowTexts(rows).contains("迟到了两次。") && !rowTexts(rows).contains("中评")));
 		comments.findViewById(R.id.rel_all_comment_good).performClick();
 		assertTrue(waitFor(() -> count(rowTexts(rows), "好评") == 8));
+		// back to all: page 1 again, with more to load
+		comments.findViewById(R.id.rel_all_comment_all).performClick();
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() - 2 == 10));
+		footer(rows).performClick();
+		assertTrue(waitFor(() -> rowTexts(rows).contains("松湖学生1\n")));
 
 		AllCommentOneActivity org = Robolectric.buildActivity(AllCommentOneActivity.class,
 				new Intent().putExtra("mId", "13").putExtra("teacherComment", "/api/org/comment")).setup().get();
@@ -304,6 +322,22 @@ public class TeacherTest extends AppTest {
 		assertTrue(waitFor(() -> code.equals(MasterApplication.getInstance().getInvitecode())));
 		detail.findViewById(R.id.teacher_share).performClick();
 		assertTrue(ShareSDK.getLastShare().get("url").endsWith("/mobile/teacher/info?uid=501&code=" + code));
+
+		// 陈静 → her institution → 刘洋 → back: each screen shares what it shows
+		TeacherDetailActivity chen = Robolectric.buildActivity(TeacherDetailActivity.class,
+				new Intent().putExtra("uid", "504")).setup().get();
+		assertTrue(waitForText(chen, "艺苑艺术中心"));
+		chen.findViewById(R.id.teacher_detail_school_txt).performClick();
+		InstitutionDetailActivity org = Robolectric.buildActivity(InstitutionDetailActivity.class, nextStarted(chen)).setup().get();
+		assertTrue(waitForText(org, "艺苑艺术中心"));
+		org.findViewById(R.id.org_share).performClick();
+		assertEquals("艺苑艺术中心", ShareSDK.getLastShare().get("title"));
+		TeacherDetailActivity liu = Robolectric.buildActivity(TeacherDetailActivity.class,
+				new Intent().putExtra("uid", "505")).setup().get();
+		assertTrue(waitForText(liu, "刘洋"));
+		chen.findViewById(R.id.teacher_share).performClick();
+		assertEquals("陈静", ShareSDK.getLastShare().get("title"));
+		assertTrue(ShareSDK.getLastShare().get("url").contains("uid=504"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -337,18 +337,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (list != null) {
                 if (teacherAdapter == null) {
                     teacherAdapter = new TeacherListAdapter(getActivity(), 3);
-                    lv.setAdapter(teacherAdapter);
                 }
+                lv.setAdapter(teacherAdapter);
                 teacherAdapter.setList(list);
                 teacherAdapter.notifyDataSetChanged();
             } else {
                 courseVoList = mVo.getCourseVoList();
                 if (courseListAdapter == null) {
                     courseListAdapter = new CourseRecommendAdapter(getActivity(), courseVoList);
-                    lv.setAdapter(courseListAdapter);
                 } else {
                     courseListAdapter.set(courseVoList);
                 }
+                lv.setAdapter(courseListAdapter);
             }
             if (mVo.getMidlead() != null)
                 ImageLoader.getInstance().displayImage(mVo.getMidlead().getPic(), ivmiddle);

@@ -956,6 +956,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			renderClassHourInfo(hourText,i); 
 			hourText.setVisibility(View.VISIBLE);
 		}
+		for (int i = size; i < layout_hour_one.getChildCount() + layout_hour_two.getChildCount(); i++) {
+			(i >= 3 ? layout_hour_two.getChildAt(i - 3) : layout_hour_one.getChildAt(i)).setVisibility(View.GONE);
+		}
 		if(mCourseDetail.getPeriod_select().size() >3){
 			layout_hour_two.setVisibility(View.VISIBLE);
 		}

@@ -368,6 +368,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 						subjectBl = true;
 						mCustomProgressDialog = null;
 						mTopPrice.setText(listCourseName.get(position).getName());
+						mPage = 1;
 						new GetCourseList().startRun();
 						
 					}
@@ -642,6 +643,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 			smartBl = true;
 			mCustomProgressDialog = null;
 			mTopAttention.setText("人气优先");
+			mPage = 1;
 			new GetCourseList().startRun();
 			break;
 		case R.id.course_praise:
@@ -655,6 +657,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 			smartBl = true;
 			mCustomProgressDialog = null;
 			mTopAttention.setText("好评率");
+			mPage = 1;
 			new GetCourseList().startRun();
 			break;
 		case R.id.course_money_bottom:
@@ -668,6 +671,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 			smartBl = true;
 			mCustomProgressDialog = null;
 			mTopAttention.setText("价格最低");
+			mPage = 1;
 			new GetCourseList().startRun();
 			break;
 		case R.id.course_money_top:
@@ -681,6 +685,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 			smartBl = true;
 			mCustomProgressDialog = null;
 			mTopAttention.setText("价格最高");
+			mPage = 1;
 			new GetCourseList().startRun();
 			break;
 		case R.id.course_distance:
@@ -695,6 +700,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 			order_mark = null;
 			order_view = null;
 			mTopAttention.setText("离我最近");
+			mPage = 1;
 			new GetCourseList().startRun();
 			break;
 		/**** 班型 ****/

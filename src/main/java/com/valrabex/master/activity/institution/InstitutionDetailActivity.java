@@ -440,7 +440,7 @@ public class InstitutionDetailActivity extends BaseActivity implements OnScrollL
         sharevo.setContent(insitution.getIntroduce());
         sharevo.setImgFilePath(ImageLoader.getInstance().getDiscCache()
                 .get(insitution.getShow_picture_first()).getAbsolutePath());
-        sharevo.setImgurl(insitutionsum.getAvatar_url());
+        sharevo.setImgurl(insitution.getShow_picture_first());
         share.share(sharevo, this);
 
     }

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TeacherDetailActivity extends Activity implements View.OnClickListener {
-	private static TeacherDetailVo mTeacherDetail;
+	private TeacherDetailVo mTeacherDetail;
 	private  static ViewPager mViewPager;
 	private LayoutInflater mInflater;
 	private static final int SCROLL_WHAT = 1;
@@ -151,7 +151,7 @@ public class TeacherDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private static void sendScrollMessage(long delayTimeInMills) {
-		if (mTeacherDetail.getPictures().size() > 0) {
+		if (mViewPager.getAdapter().getCount() > 0) {
 			/** remove messages before, keeps one message is running at most **/
 			handler.removeMessages(SCROLL_WHAT);
 			handler.sendEmptyMessageDelayed(SCROLL_WHAT, delayTimeInMills);

@@ -402,6 +402,7 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 						progressDialog = CustomProgressDialog.createDialog(TeacherListActivity.this);
 					}
 					progressDialog.show();
+					mPage = 1;
 					control.getTeachers(mPage, seacheKey, region_id, order_comment, order_mark, order_price,
 							sex,age,org,video,cate,order_distance,lat, lng, course);
 					frameLayout_course.setVisibility(View.GONE);

@@ -279,6 +279,7 @@ public class TeacherMapListActivity extends BaseActivity implements View.OnClick
         } else if(msg.what == ControlAction.STATE_GETMAPORG_ERROR
                 || msg.what == ControlAction.STATE_GETMAPTEACHER_ERROR){
         	if (dialog != null) dialog.dismiss();
+            clearmark();
             ToastUtil.showToast(this,"查无数据");
         }
     }

@@ -153,6 +153,8 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 		}
 		if(mAllCommentList.size() < 10){
 			mXListView.setPullLoadEnable(false);
+		}else{
+			mXListView.setPullLoadEnable(true);
 		}
 		if(mAllCommentAdapter == null){
 			mAllCommentAdapter = new AllCommentAdapter(this, mAllCommentList);
