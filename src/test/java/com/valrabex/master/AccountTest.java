@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valrabex.master.action.TeacherAction;
 import com.valrabex.master.activity.user.AboutUsActivity;
 import com.valrabex.master.activity.user.LoginActivity;
 import com.valrabex.master.activity.user.RegisterActivity;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -249,6 +251,10 @@ public class AccountTest extends AppTest {
 		assertFalse(main.findViewById(R.id.activity_main_me_relativeLayout).isSelected());
 		click(main, R.id.activity_main_me_relativeLayout);
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		// the server's session ended too: the favourite call of a teacher's page adds nothing for the old user
+		assertEquals("请先登录", new TeacherAction(app()).teacherCollection(
+				Constant.requestUrl + "/api/student_favorite/add?type=1&favorite_id=504"));
 	}
 
 	@Test
@@ -264,17 +270,27 @@ public class AccountTest extends AppTest {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("关于我们"));
 		}
 
-		File cached = new File(setting.getCacheDir(), "some.tmp");
-		assertTrue(cached.createNewFile());
+		// the size counts the whole cache folder, the home data cache under it included
+		File cached = new File(setting.getCacheDir(), "data/some.tmp");
+		Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+		setting = open(SettingActivity.class, settingIntent);
+		String size = ((TextView) setting.findViewById(R.id.cache_size)).getText().toString();
+		assertTrue(size, size.startsWith("3.0") && size.endsWith("MB"));
 		click(setting, R.id.rel_cleac_chace);
 		assertTrue(waitForToast("清除成功"));
 		assertFalse(cached.exists());
 		assertEquals("0.00B", ((TextView) setting.findViewById(R.id.cache_size)).getText().toString());
+		assertEquals("0.0Byte", ((TextView) open(SettingActivity.class, settingIntent).findViewById(R.id.cache_size)).getText().toString());
+		// the next start loads the home page again
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(waitFor(() -> rowTexts(next.findViewById(R.id.lv_home)).contains("李明")));
 	}
 
 	@Test
-	public void checkForUpdateSaysNewestOrOffersTheNewerVersion() {
+	public void checkForUpdateSaysNewestOrOffersTheNewerVersion() throws Exception {
 		SettingActivity setting = settingsOfANewUser();
+		assertEquals("V" + app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName,
+				((TextView) setting.findViewById(R.id.version_code)).getText().toString());
 		ShadowToast.reset();
 		click(setting, R.id.setting_check_update_relativelayout);
 		assertTrue(waitForToast("已是最新版本!"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.valrabex.master.R;
+import com.valrabex.master.network.HttpClientUtils;
 import com.valrabex.master.utils.AutoUpdate;
 import com.valrabex.master.utils.Constant;
 import com.valrabex.master.utils.ToastUtil;
@@ -20,6 +21,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.cookie.Cookie;
 
 /**
  * 设置
@@ -57,7 +62,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         mCheckUpdateRelativeLayout = (RelativeLayout) findViewById(R.id.setting_check_update_relativelayout);
         mCheckUpdateRelativeLayout.setOnClickListener(this);
         cache_size = (TextView) findViewById(R.id.cache_size);
-        cache_size.setText(getFormatSize(getCacheDir().length()));
+        cache_size.setText(getFormatSize(getFolderSize(getCacheDir())));
     }
 
     @Override
@@ -98,6 +103,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
                 sp.edit().putString("userName","").apply();
                 sp.edit().putString("password","").apply();
+                // 结束服务器会话：去掉会话 Cookie
+                List<Cookie> cookies = new ArrayList<Cookie>(HttpClientUtils.getCookieStore().getCookies());
+                HttpClientUtils.getCookieStore().clear();
+                for (Cookie cookie : cookies) {
+                    if (!"PHPSESSID".equals(cookie.getName())) {
+                        HttpClientUtils.getCookieStore().addCookie(cookie);
+                    }
+                }
 
                 EMChatManager.getInstance().logout();
                 setResult(RESULT_OK);
@@ -110,9 +123,21 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             for (File item : directory.listFiles()) {
                 System.out.println("chc----file" + item.getName() + ":::" + item.getPath());
+                deleteFilesByDirectory(item);
                 item.delete();
             }
         }
+    }
+
+    private long getFolderSize(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        for (File item : file.listFiles()) {
+            size += getFolderSize(item);
+        }
+        return size;
     }
 
     private String getFormatSize(double size) {
