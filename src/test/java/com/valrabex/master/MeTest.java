@@ -473,8 +473,10 @@ public class MeTest extends AppTest {
 
 	@Test
 	public void favouritesAreRemovedAndEmptyPagesLeadToTheLists() {
-		login(registerUser("secret1"), "secret1");
+		String phone = registerUser("secret1");
+		login(phone, "secret1");
 		TeacherAction action = new TeacherAction(app());
+		assertEquals("收藏成功", action.teacherCollection(Constant.requestUrl + "/api/student_favorite/add?type=1&favorite_id=504"));
 		assertEquals("收藏成功", action.teacherCollection(Constant.requestUrl + "/api/student_favorite/add?type=3&favorite_id=33"));
 		assertEquals("收藏成功", action.teacherCollection(Constant.requestUrl + "/api/student_favorite/add?type=2&favorite_id=13"));
 		MyFavoriteActivity favorites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
@@ -483,6 +485,15 @@ public class MeTest extends AppTest {
 		row(courses, "初中数学提高班").findViewById(R.id.news_list_item_delete).performClick();
 		assertTrue(waitFor(() -> toast().equals("删除成功")));
 		assertFalse(rowTexts(courses).contains("初中数学提高班"));
+		View courseTab = (View) courses.getParent();
+		assertTrue(waitFor(() -> courseTab.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE));
+		assertEquals("你还没有关注的课程，现在去找找吧！", ((TextView) courseTab.findViewById(R.id.no_result_info)).getText().toString());
+
+		assertTrue(waitFor(() -> listWith(favorites, TeacherListAdapter.class, "陈静") != null));
+		XListView teachers = listWith(favorites, TeacherListAdapter.class, "陈静");
+		row(teachers, "陈静").findViewById(R.id.news_list_item_delete).performClick();
+		assertTrue(waitFor(() -> !rowTexts(teachers).contains("陈静")));
+		assertEquals(1, server.store.users.get(phone).getAsJsonArray("favorites").size()); // the institution alone
 
 		favorites.findViewById(R.id.teacher_firstnum).performClick();
 		assertTrue(waitFor(() -> listWith(favorites, InstitutionListAdapter.class, "艺苑艺术中心") != null));
@@ -528,6 +539,9 @@ public class MeTest extends AppTest {
 		comments.findViewById(R.id.rel_comment_general).performClick();
 		assertTrue(waitFor(() -> !rowTexts(teachers).contains("李老师讲题很清楚")));
 		assertTrue(rowTexts(teachers).contains("进度稍快。"));
+		comments.findViewById(R.id.rel_comment_poor).performClick();
+		assertTrue(waitForText(comments, "还没任何评价"));
+		assertFalse(rowTexts(teachers).contains("进度稍快。"));
 
 		comments.findViewById(R.id.rel_comment_all).performClick();
 		assertTrue(waitFor(() -> rowTexts(teachers).contains("李老师讲题很清楚")));

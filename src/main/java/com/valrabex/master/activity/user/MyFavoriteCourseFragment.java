@@ -122,6 +122,7 @@ public class MyFavoriteCourseFragment extends Fragment implements
 			list.remove(position);
 			adapter.set(list);
 			adapter.notifyDataSetChanged();
+			showNoResultInfo();
 			if (dialog != null) {
 				dialog.hideProgressDialog();
 			}
@@ -142,7 +143,7 @@ public class MyFavoriteCourseFragment extends Fragment implements
                 noResultInfo.setOnClickListener(this);
             }
         } else {
-            noResultLayout.setVisibility(View.INVISIBLE);
+            noResultLayout.setVisibility(View.GONE);
         }
     }
 

@@ -74,7 +74,7 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 		control.getMyfavoriteTeacher(page);
 		dialog = CustomProgressDialog.createDialog(getActivity());
 		dialog.showProgressDialog(getActivity(), getString(R.string.is_loading));
-		adapter = new TeacherListAdapter(getActivity(),1);
+		adapter = new TeacherListAdapter(getActivity(),4);
 		adapter.setDeleteMessage(this);
 		listview.setAdapter(adapter);
 		EventBus.getDefault().register(this);

@@ -488,10 +488,10 @@ public class UserCommentActivity extends Activity implements
 						mUihander.sendEmptyMessage(1001);
 					}
 				}
-				mUihander.sendEmptyMessage(1002);
 				if (mCount == 0) {
 					mUihander.sendEmptyMessage(1003);
 				}
+				mUihander.sendEmptyMessage(1002);
 			} else {
 				mUihander.sendEmptyMessage(1006);
 			}
@@ -529,10 +529,10 @@ public class UserCommentActivity extends Activity implements
 						mUihander.sendEmptyMessage(1001);
 					}
 				}
-				mUihander.sendEmptyMessage(1002);
 				if (mCount == 0) {
 					mUihander.sendEmptyMessage(1003);
 				}
+				mUihander.sendEmptyMessage(1002);
 			} else {
 				mUihander.sendEmptyMessage(1006);
 			}
