@@ -271,6 +271,7 @@ public class AccountTest extends AppTest {
 		}
 
 		// the size counts the whole cache folder, the home data cache under it included
+		settleLoads(); // the home load writes into cache/data when it answers
 		File cached = new File(setting.getCacheDir(), "data/some.tmp");
 		Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
 		setting = open(SettingActivity.class, settingIntent);

@@ -62,6 +62,9 @@ public abstract class AppTest {
 	 */
 	@Before
 	public void resetApp() {
+		// an earlier test's task that its end missed (handed to an idle pooled thread, not yet started) ends, and what it posted goes
+		awaitBackgroundWork();
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		Constant.isLogin = false;
 		Constant.userInfo = null;

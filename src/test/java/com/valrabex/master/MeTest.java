@@ -198,6 +198,7 @@ public class MeTest extends AppTest {
 
 		JsonObject user = server.store.users.get(phone);
 		assertTrue(waitFor(() -> !user.get("avatar_url").getAsString().isEmpty()));
+		awaitBackgroundWork(); // the upload task reads the answer after the stand-in stores it
 		byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "myHead/head.jpg").toPath());
 		assertTrue(saved.length > 0);
 		assertTrue(java.util.Arrays.equals(saved, server.store.avatars.get(user.get("uid").getAsString())));

@@ -177,9 +177,10 @@ public class OrderTest extends AppTest {
 		((EditText) password.findViewById(R.id.password_view)).setText("000000");
 		password.findViewById(R.id.money_pay_txt).performClick();
 		assertTrue(waitForToast("支付密码错误"));
-		assertTrue(dialog().isShowing());
-		((EditText) dialog().findViewById(R.id.password_view)).setText("135790");
-		dialog().findViewById(R.id.money_pay_txt).performClick();
+		password = ReflectionHelpers.getField(pay, "builder"); // a late progress dialog may be the latest
+		assertTrue(password.isShowing());
+		((EditText) password.findViewById(R.id.password_view)).setText("135790");
+		password.findViewById(R.id.money_pay_txt).performClick();
 		assertTrue(waitForToast("余额不足"));
 		assertEquals(null, nextStarted(pay));
 	}

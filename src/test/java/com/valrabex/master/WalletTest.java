@@ -295,7 +295,7 @@ public class WalletTest extends AppTest {
 		assertTrue(waitForText(screen, phone));
 		screen.findViewById(R.id.get_code).performClick();
 		assertTrue(toast("验证码已发送"));
-		assertTrue(texts(screen).contains("s后重新获取"));
+		assertTrue(waitFor(() -> texts(screen).contains("s后重新获取"))); // the countdown's first tick comes from its own timer thread
 		type(screen, R.id.user_code_txt, server.store.smsCodes.get("pay:" + phone));
 		type(screen, R.id.user_pwd_txt, "135790");
 		screen.findViewById(R.id.user_pwd_submit).performClick();
