@@ -69,7 +69,7 @@ public class ControlAction extends BaseAction {
 			 STATE_GET_CITY_SUCCESS = 50,STATE_GET_HOTCITY_SUCCESS = 51,STATE_GET_CITY_ERROR = 52,STATE_GET_CURTEMCITY_SUCCESS = 53
 			,STATE_GET_REFUND_SUCCESS = 54,STATE_GET_REFUND_ERROR = 55,STATE_GET_REFUNDFLOW_SUCCESS = 56 ,STATE_SET_CITY_SUCCESS = 57,
 			STATE_SET_CITY_ERROR = 58,STATE_GETREGCOUP_SUCCESS = 59,STATE_GETREGCOUP_ERROR = 60,STATE_GETINVITECODE_SUCCESS = 61,
-			STATE_GETSINGCODE_SUCCESS = 62;
+			STATE_GETSINGCODE_SUCCESS = 62,STATE_GETSINGCODE_ERROR = 63;
 
 	public static int TYPE_TEACHER = 1, TYPE_ORG = 2, TYPE_COURSE = 3;
 	private Context context;
@@ -284,8 +284,11 @@ public class ControlAction extends BaseAction {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(STATE_GET_ORGDETAIL_ERROR);
 					}
 
+				} else {
+					handler.sendEmptyMessage(STATE_GET_ORGDETAIL_ERROR);
 				}
 			}
 		});
@@ -311,7 +314,7 @@ public class ControlAction extends BaseAction {
 				try {
 					job = new JSONObject(result);
 					if (job.has("status")||job.has("success")) {
-						handler.sendEmptyMessage(STATE_GET_ORGDETAIL_ERROR);
+						msg.what = STATE_GET_SUBJECLIST_ERROR;
 					} else {
 						SubjectListVo listvo = new SubjectListVo(job);
 						msg.obj = listvo;
@@ -386,6 +389,7 @@ public class ControlAction extends BaseAction {
 					msg.obj = calendar;
 					msg.sendToTarget();
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(STATE_GETCALENDAR_ERROR);
 
 					e.printStackTrace();
 				}
@@ -649,6 +653,7 @@ public class ControlAction extends BaseAction {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(STATE_INVITE_ERROR);
 				}
 			}
 		});
@@ -1257,6 +1262,7 @@ public class ControlAction extends BaseAction {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(STATE_GET_REFUND_ERROR);
 				}
 			}
 		});
@@ -1326,8 +1332,18 @@ public class ControlAction extends BaseAction {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(STATE_GETSINGCODE_ERROR);
 					}
+				} else {
+					handler.sendEmptyMessage(STATE_GETSINGCODE_ERROR);
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				handler.sendEmptyMessage(STATE_GETSINGCODE_ERROR);
 			}
 		});
 	}
