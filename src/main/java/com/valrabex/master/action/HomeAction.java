@@ -80,6 +80,25 @@ public class HomeAction extends BaseAction {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				LogUtils.d("request " + Constant.get_ads + " error"
 						+ ",error code:" + statusCode);
+				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				LogUtils.d("request " + Constant.get_ads + " error"
+						+ ",error code:" + statusCode);
+				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				LogUtils.d("request " + Constant.get_ads + " error"
+						+ ",error code:" + statusCode);
+				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
 			}
 
 			@Override
@@ -116,6 +135,8 @@ public class HomeAction extends BaseAction {
 							urlList.add(homeAdsVo);
 						}
 					}
+					mVo.setListAds(urlList);
+				}
 					if (jsonObject.has("mid_ads")) {
 						HomeAdsVo midad = new HomeAdsVo();
 						JSONObject job = jsonObject.optJSONObject("mid_ads");
@@ -148,9 +169,7 @@ public class HomeAction extends BaseAction {
 						mVo.setCourseVoList(courseVos);
 					}
 
-					mVo.setListAds(urlList);
 					mVo.setListTeachevo(listTeacher);
-				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
