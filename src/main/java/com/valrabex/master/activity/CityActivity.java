@@ -162,6 +162,9 @@ public class CityActivity extends Activity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position + sortListView.getHeaderViewsCount());
