@@ -286,6 +286,17 @@ public class HomeTest extends AppTest {
 		history.performItemClick(null, 1, 0);
 		assertSearched(search, TeacherListActivity.class, "钢琴");
 
+		// a keyword with the history's own "_" comes back whole
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		((EditText) search.findViewById(R.id.home_fragment_editext)).setText("C_语言");
+		search.findViewById(R.id.home_fragment_search_imageview).performClick();
+		assertSearched(search, CourseListActivity.class, "C_语言");
+		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		history = search.findViewById(R.id.lv_search);
+		assertTrue(rowTexts(history).contains("C_语言\n"));
+		history.performItemClick(null, java.util.Arrays.asList(rowTexts(history).split("\n")).indexOf("C_语言"), 0);
+		assertSearched(search, CourseListActivity.class, "C_语言");
+
 		search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
 		search.findViewById(R.id.btn_clean).performClick();
 		assertFalse(rowTexts(search.findViewById(R.id.lv_search)).contains("钢琴"));

@@ -157,12 +157,12 @@ public class SearchActivity extends Activity implements View.OnClickListener,
             // split drops trailing empty strings, so "math_1$piano_0$" gives ["math_1","piano_0"],
             // then keywords ["math","piano"] and types ["1","0"]; only the first character of each
             // type part is kept.
-            String[] array = search.split("\\$");
+            String[] array = search.split("(?<=_\\d)\\$");
             searchTypes = new String[array.length];
             for (int i = 0; i < array.length; i++) {
-                String[] types = array[i].split("_");
-                array[i] = types[0];
-                searchTypes[i] = types[1].substring(0, 1);
+                int sep = array[i].lastIndexOf('_');
+                searchTypes[i] = array[i].substring(sep + 1, sep + 2);
+                array[i] = array[i].substring(0, sep);
             }
             if (array.length > 0) {
                 list = new ArrayList<String>(Arrays.asList(array));
@@ -231,6 +231,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (parent.getId() == R.id.lv_search){
+            if (view == footView) {
+                return;
+            }
             toSearchResult(Integer.parseInt(searchTypes[position]),list.get(position));
         } else if (parent.getId() == R.id.lv_search_word) {
             //本地记录搜索内容
