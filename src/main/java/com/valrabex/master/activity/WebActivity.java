@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -119,6 +120,10 @@ public class WebActivity extends BaseActivity {
 		super.onDestroy();
 		handle.destroy();
 		webv.stopLoading();
+		if (webv.getParent() != null) {
+			((ViewGroup) webv.getParent()).removeView(webv);
+		}
+		webv.destroy();
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
