@@ -293,6 +293,8 @@ public class CourseInstitutionTest extends AppTest {
 		CourseDetailActivity detail = courseFromList(home(), "小学英语一对一");
 		assertTrue(waitFor(() -> "老师未通过审核，无法查看".equals(toast())));
 		assertFalse(texts(detail).contains("孙丽"));
+		// the share button stays in the title bar: it shares nothing rather than fail
+		detail.findViewById(R.id.mLayout_course_share).performClick();
 	}
 
 	// ------------------------------------------------------------------ job 7

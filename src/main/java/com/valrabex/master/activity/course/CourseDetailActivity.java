@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -267,6 +268,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void showDialog(){
+		if(mCourseDetail == null){
+			return;
+		}
 		ShareUtil share = new ShareUtil();
 		ShareInfoVo sharevo =new ShareInfoVo();
 		if(!TextUtils.isEmpty(MasterApplication.getInstance().getInvitecode())){
@@ -276,7 +280,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		}
 		sharevo.setTitle(mCourseDetail.getCourse_name());
 		sharevo.setContent(mCourseDetail.getIntroduce());
-		sharevo.setImgFilePath(ImageLoader.getInstance().getDiscCache().get(mCourseDetail.getAvatar_url()).getAbsolutePath());
+		sharevo.setImgFilePath(ImageLoader.getInstance().getDiscCache().get(mCourseDetail.getCourse_img()).getAbsolutePath());
 		sharevo.setImgurl(mCourseDetail.getCourse_img());
 	
 		share.share(sharevo,this);
@@ -359,7 +363,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				course_hour_num.setText(String.valueOf(numOne));
 				mHourNum = numOne; 
 				if(mCourseDetail.getDiscount_type().equals("1")){
-					if(mCourseDetail.getPeriod_select().size()>0){
+					if(mCourseDetail.getPeriod_select().size()>0 && ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount() != 0){
 						count = count*((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount()*0.1;
 					}
 				}
@@ -381,7 +385,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				course_hour_num.setText(String.valueOf(num + 1));
 				mHourNum = num + 1; 
 				if(mCourseDetail.getDiscount_type().equals("1")){
-					if(mCourseDetail.getPeriod_select().size()>0){
+					if(mCourseDetail.getPeriod_select().size()>0 && ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount() != 0){
 						count = count*((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount()*0.1;
 					}
 				}
@@ -537,11 +541,15 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			mHourNum = Integer.parseInt(course_hour_num.getText().toString());
 			layout_course_shop_hour.setVisibility(View.VISIBLE);
 			if(!TextUtils.isEmpty(mCourseDetail.getUnit_price())){
-				money = Float.parseFloat(mCourseDetail.getUnit_price());
+				money = mHourNum * Float.parseFloat(mCourseDetail.getUnit_price());
 			}
 			
 			if(mCourseDetail.getDiscount_type().equals("1")){
-				money = mHourNum * count * disCountVo.getDiscount() * 0.1;
+				if(disCountVo.getDiscount() == 0){
+					money = mHourNum * count;
+				}else{
+					money = mHourNum * count * disCountVo.getDiscount() * 0.1;
+				}
 			}else{
 				List<DisCountVo> disCountNvs = mCourseDetail.getDiscount_list();
 				if(disCountNvs.size() > 0){
@@ -654,10 +662,11 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			mCourseDetail = mCourseAction.getCourseDetail(id);
-			if(mCourseDetail == null){
+			CourseDetail detail = mCourseAction.getCourseDetail(id);
+			if(detail == null){
 				mUiIhander.sendEmptyMessage(1006);
 			}else{
+				mCourseDetail = detail;
 				mUiIhander.sendEmptyMessage(1002);
 			}
 		}
@@ -672,7 +681,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private void showData() {
 		mButtonLinearLayout.setVisibility(View.VISIBLE);
 		FrameLayout_course.setVisibility(View.VISIBLE);
-		count = Double.parseDouble(mCourseDetail.getUnit_price());
+		count = Double.parseDouble(TextUtils.isEmpty(mCourseDetail.getUnit_price()) ? "0" : mCourseDetail.getUnit_price());
 		imageLoader.displayImage(mCourseDetail.getCourse_img()
 				, mTopImageView, options);
 		imageLoader.displayImage(mCourseDetail.getAvatar_url()
@@ -962,6 +971,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		if(mCourseDetail.getPeriod_select().size() >3){
 			layout_hour_two.setVisibility(View.VISIBLE);
 		}
+		resetCourseHourBackground();
 		if(layout_hour_one.getChildCount() > 0){
 			layout_hour_one.getChildAt(0).setBackgroundResource(R.drawable.course_selecttwo_border);
 		}
@@ -1039,6 +1049,15 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCourseIntroduce.getParent() != null) {
+			((ViewGroup) mCourseIntroduce.getParent()).removeView(mCourseIntroduce);
+		}
+		mCourseIntroduce.destroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if(!mCourseUrl.equals("")){
@@ -1048,15 +1067,19 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private boolean mBool = true;
 	
 	class CourseCollection implements Runnable {
+		private String url;
+
 		@Override
 		public void run() {
 			Message msg = Message.obtain();
-			msg.obj = mTeacherAction.teacherCollection(mCourseUrl);
+			msg.obj = mTeacherAction.teacherCollection(url);
 			msg.what = 1000;
 			mUiIhander.sendMessage(msg);
 		}
 
 		public void startRun() {
+			url = mCourseUrl;
+			mCourseUrl = "";
 			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
