@@ -828,6 +828,18 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 		sex = null;
 		age = null;
 		cate = null;
+		GoneSubjectView();
+		school_sel_img.setVisibility(View.GONE);
+		single_sel_img.setVisibility(View.GONE);
+		age_one_sel_img.setVisibility(View.GONE);
+		age_two_sel_img.setVisibility(View.GONE);
+		age_three_sel_img.setVisibility(View.GONE);
+		sex_boy_sel_img.setVisibility(View.GONE);
+		sex_girl_sel_img.setVisibility(View.GONE);
+		course_conpon_sel_img.setVisibility(View.GONE);
+		singleBl = smallBl = freeBl = bigBl = conponBl = sexboy = sexgirl = true;
+		mTopPrice.setText(R.string.common_price);
+		mTopAttention.setText(R.string.common_attention);
 	}
 
 	private void GoneView() {
@@ -885,10 +897,13 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 	 * 
 	 */
 	class GetCourseList implements Runnable {
+		private final int page = mPage;
+		private int seq;
+
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			NameValuePair pageParam = new BasicNameValuePair("page",String.valueOf(mPage));
+			NameValuePair pageParam = new BasicNameValuePair("page",String.valueOf(page));
 			NameValuePair pageNumParam = new BasicNameValuePair("pagenum",String.valueOf(mPageNum));
 			params.add(pageParam);
 			params.add(pageNumParam);
@@ -935,33 +950,45 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 			if(!TextUtils.isEmpty(cate)){
 				params.add(new BasicNameValuePair("cate", cate));
 			}
-			ResultInfoVo info = mCourseAction.getCourseList(params);
-			mDistanceList = mCourseAction.getCourseLength("东莞市");
-			if (info != null) {
-				mCount = info.getCount();
-				mDefaultChildList = (List<CourseVo>) (info.getObject() == null ? null
-						: info.getObject());
-				if (mDefaultChildList != null
-						&& mDefaultChildList.size() != 0) {
-					if (mPage == 1) {
-						mUiIhander.sendEmptyMessage(UIhander.CLEAR_DATA);
+			final ResultInfoVo info = mCourseAction.getCourseList(params);
+			final List<TeacherLengthVo> distanceList = mCourseAction.getCourseLength("东莞市");
+			mUiIhander.post(new Runnable() {
+				@Override
+				public void run() {
+					if (seq != mLoadSeq) {
+						return;
 					}
-					mUiIhander.sendEmptyMessage(UIhander.SHOW_DATA);
+					mDistanceList = distanceList;
+					if (info != null) {
+						mCount = info.getCount();
+						mDefaultChildList = (List<CourseVo>) (info.getObject() == null ? null
+								: info.getObject());
+						if (mDefaultChildList != null
+								&& mDefaultChildList.size() != 0) {
+							if (page == 1) {
+								mUiIhander.dispatchMessage(mUiIhander.obtainMessage(UIhander.CLEAR_DATA));
+							}
+							mUiIhander.dispatchMessage(mUiIhander.obtainMessage(UIhander.SHOW_DATA));
+						}
+						if (mCount == 0) {
+							mUiIhander.dispatchMessage(mUiIhander.obtainMessage(UIhander.CLEAR_DATA_AND_SHOW_DATA));
+						}
+					}else{
+						mUiIhander.sendEmptyMessage(UIhander.SHOW_ERROR_MESSAGE);
+					}
+					mUiIhander.sendEmptyMessage(UIhander.DISMISS_PROGRESSDIALOG);
 				}
-				if (mCount == 0) {
-					mUiIhander.sendEmptyMessage(UIhander.CLEAR_DATA_AND_SHOW_DATA);
-				}
-			}else{
-				mUiIhander.sendEmptyMessage(UIhander.SHOW_ERROR_MESSAGE);
-			}
-			mUiIhander.sendEmptyMessage(UIhander.DISMISS_PROGRESSDIALOG);
+			});
 		}
 
 		public void startRun() {
+			seq = ++mLoadSeq;
 			CacheThreadPoolUtils.postAsyncTask(this);
 			mUiIhander.sendEmptyMessage(UIhander.SHOW_PROGRESSDIALOG);
 		}
 	}
+
+	private int mLoadSeq;
 
 	private UIhander mUiIhander;
 
@@ -1109,6 +1136,7 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mUiIhander.removeCallbacksAndMessages(null);
 		MasterApplication.getInstance().removeActivity(this);
 	}
 
