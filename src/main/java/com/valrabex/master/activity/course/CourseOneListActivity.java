@@ -57,7 +57,7 @@ public class CourseOneListActivity extends Activity implements android.view.View
 	private CourseAction mCourseAction;
 
 	private CustomProgressDialog mCustomProgressDialog;
-	private CourseListActivity.UIhander mUihander;
+	private UIhandler mUihander = new UIhandler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
