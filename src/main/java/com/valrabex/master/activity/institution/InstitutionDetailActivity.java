@@ -327,7 +327,7 @@ public class InstitutionDetailActivity extends BaseActivity implements OnScrollL
         case R.id.activity_institution_detail_ivcollect:
             if (ivIsfavorite.getTag() != null && (Boolean) ivIsfavorite.getTag()) {
                 control.delFavoriteOrg(institutionId, 0);
-            } else if (!(Boolean) ivIsfavorite.getTag()) {
+            } else if (ivIsfavorite.getTag() != null && !(Boolean) ivIsfavorite.getTag()) {
                 control.addOrgFavorite(institutionId);
             }
             break;
@@ -394,7 +394,7 @@ public class InstitutionDetailActivity extends BaseActivity implements OnScrollL
             startActivity(intent);
             break;
         case R.id.dial_view:
-            String phoneNumber = insitution.getPhone();
+            String phoneNumber = insitution != null ? insitution.getPhone() : null;
             if (!TextUtils.isEmpty(phoneNumber)) {
                 Intent telIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                 startActivity(telIntent);
@@ -403,7 +403,7 @@ public class InstitutionDetailActivity extends BaseActivity implements OnScrollL
             }
             break;
         case R.id.online_service:
-            String number = insitution.getMobile();
+            String number = insitution != null ? insitution.getMobile() : null;
             if (!TextUtils.isEmpty(number)) {
                 Intent intenteacher = new Intent();
                 intenteacher.setClass(this, ChatActivity.class);
