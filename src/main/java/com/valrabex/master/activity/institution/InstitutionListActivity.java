@@ -89,6 +89,7 @@ public class InstitutionListActivity extends Activity
 	
 	private CustomProgressDialog progressDialog;
 	private String keyword;//关键字查询参数
+	private CharSequence defaultSortLabel,defaultCateLabel;//智能选项、分类的默认标题
 	private double lng,lat;
 	private int weight;
 
@@ -169,6 +170,8 @@ public class InstitutionListActivity extends Activity
 		mDefaultTxt= (TextView) findViewById(R.id.mDefaultTxt);
 		mSourceTxt= (TextView) findViewById(R.id.mSourceTxt);
 		mFirstNumTxt= (TextView) findViewById(R.id.mFirstNumTxt);
+		defaultSortLabel = mFirstNumTxt.getText();
+		defaultCateLabel = mSourceTxt.getText();
 		mScreeningTxt= (TextView) findViewById(R.id.mScreeningTxt);
 		mDefaultImg= (ImageView) findViewById(R.id.mDefaultImg);
 		mSubjectImg= (ImageView) findViewById(R.id.mSubjectImg);
@@ -311,6 +314,12 @@ public class InstitutionListActivity extends Activity
 					order_student = null;
 					order_comment = null;
 					cate = null;
+					org_free_sel_img.setVisibility(View.GONE);
+					org_conpon_sel_img.setVisibility(View.GONE);
+					video_yes_sel_img.setVisibility(View.GONE);
+					video_no_sel_img.setVisibility(View.GONE);
+					mFirstNumTxt.setText(defaultSortLabel);
+					mSourceTxt.setText(defaultCateLabel);
 					mDefaultTxt.setText(listLength.get(position).getName());
 					region_id =listLength.get(position).getRegion_id();
 					control.getOptionCourse(region_id, 1,"org");
@@ -398,6 +407,9 @@ public class InstitutionListActivity extends Activity
 			if(dialog!=null)dialog.hideProgressDialog();
 			showNoResultInfo();
 		}else if(msg.what == ControlAction.STATE_GET_ORGLIST_ERROR||msg.what==ControlAction.STATE_GETMYFAVORITE_ERROR){
+			if(stateLoadmore && page>1) page--;
+			listview.stopLoadMore();
+			listview.stopRefresh();
 			showNoResultInfo();
 			if(dialog!=null)dialog.hideProgressDialog();
 			ToastUtil.showToast(this, "网络异常");
@@ -543,6 +555,7 @@ public class InstitutionListActivity extends Activity
 				org_free_sel_img.setVisibility(View.VISIBLE);
 				org_conpon_sel_img.setVisibility(View.GONE);
 				class_type = "-6";
+				discount = null;
 			}else{
 				org_free_sel_img.setVisibility(View.GONE);
 				org_conpon_sel_img.setVisibility(View.GONE);
@@ -554,6 +567,7 @@ public class InstitutionListActivity extends Activity
 				org_free_sel_img.setVisibility(View.GONE);
 				org_conpon_sel_img.setVisibility(View.VISIBLE);
 				discount = "1";
+				class_type = null;
 			}else{
 				org_free_sel_img.setVisibility(View.GONE);
 				org_conpon_sel_img.setVisibility(View.GONE);
@@ -602,6 +616,8 @@ public class InstitutionListActivity extends Activity
 		SetSharePreferencesUtil sp = new SetSharePreferencesUtil(this);
 		lat = sp.getSharePreValueFloat("latitude");
 		lng = sp.getSharePreValueFloat("longtitude");
+		latitude = String.valueOf((float) lat);
+		longtitude = String.valueOf((float) lng);
 		order_distance="0";
 		order_comment=null;
 		order_student=null;
@@ -617,6 +633,7 @@ public class InstitutionListActivity extends Activity
 	protected void onDestroy() {
 		super.onDestroy();
 		hideProgressDialog();
+		if(dialog!=null)dialog.hideProgressDialog();
 	}
 	public void  isshowTotop(boolean isshow){
 		Animation animation ;
