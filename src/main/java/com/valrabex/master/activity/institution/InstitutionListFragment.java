@@ -33,6 +33,7 @@ import com.valrabex.master.vo.institution.InsitutionSummryVo;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -262,6 +263,10 @@ public class InstitutionListFragment extends Fragment implements
 			showNoResultInfo();
 		} else if (msg.what == ControlAction.STATE_GET_ORGLIST_ERROR
 				|| msg.what == ControlAction.STATE_GETMYFAVORITE_ERROR) {
+			if (stateLoadmore)
+				page--;
+			listview.stopLoadMore();
+			listview.stopRefresh();
 			showNoResultInfo();
 			if (dialog != null)
 				dialog.hideProgressDialog();
@@ -287,7 +292,7 @@ public class InstitutionListFragment extends Fragment implements
 
 	private void showNoResultInfo() {
 		if (adpter.getCount() <= 0) {
-			if (noResultLayout.getVisibility() == View.GONE) {
+			if (noResultLayout.getVisibility() != View.VISIBLE) {
 				noResultLayout.setVisibility(View.VISIBLE);
 				TextView noResultInfo = (TextView) noResultLayout
 						.findViewById(R.id.no_result_info);
@@ -392,15 +397,17 @@ public class InstitutionListFragment extends Fragment implements
 	public void onEventMainThread(final CollenctEvent event) {
 		if (event.getCollentType() == 2) {
 			if (event.getIsCollect() == 2) {
+				final List<InsitutionSummryVo> snapshot = new ArrayList<InsitutionSummryVo>(
+						mList);
 				CacheThreadPoolUtils.postAsyncTask(new Runnable() {
 					@Override
 					public void run() {
 						int i = 0;
-						while (i < mList.size()) {
-							if (mList.get(i).getId().equals(event.getId())) {
+						while (i < snapshot.size()) {
+							if (snapshot.get(i).getId().equals(event.getId())) {
 								Message msg = handler.obtainMessage();
 								msg.what = STATE_CANCLECOLLECT;
-								msg.obj = mList.get(i);
+								msg.obj = snapshot.get(i);
 								msg.arg1 = i;
 								msg.sendToTarget();
 								break;
