@@ -115,14 +115,20 @@ public class MessageListActivity extends Activity implements
 		if (mCustomProgressDialog == null) {
 			mCustomProgressDialog = CustomProgressDialog
 					.createDialog(MessageListActivity.this);
-			mCustomProgressDialog.show();
 		}
+		mCustomProgressDialog.showProgressDialog(MessageListActivity.this, null);
 	}
 
 	private void dismissProgressDialog() {
 		if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
 			mCustomProgressDialog.hideProgressDialog();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUiIhander.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -191,8 +197,7 @@ public class MessageListActivity extends Activity implements
 						: resultInfoVo.getObject();
 				mChildList = (List<NewsVo>) child;
 				// 清空listview数据，重新加载
-				if (mChildList != null && mChildList.size() != 0
-						&& mPage == 1) {
+				if (mChildList != null && mPage == 1) {
 					mUiIhander.sendEmptyMessage(1001);
 				}
 				mUiIhander.sendEmptyMessage(1002);
@@ -265,6 +270,10 @@ public class MessageListActivity extends Activity implements
 				dismissProgressDialog();
 				break;
 			case 1006:
+				onLoad();
+				if (mPage > 1) {
+					mPage--;
+				}
 				showMessage("网络异常");
 				break;
 			case 1007:
