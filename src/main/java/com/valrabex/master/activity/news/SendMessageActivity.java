@@ -155,6 +155,7 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
 				if (mCustomProgressDialog != null) {
 					mCustomProgressDialog.hideProgressDialog();
 				}
+				mCustomProgressDialog = null;
 				showMessage(mUserAction.getMessage());
 				break;
 
