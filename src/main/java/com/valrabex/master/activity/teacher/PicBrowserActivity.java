@@ -17,6 +17,7 @@ import com.valrabex.master.ui.HackyViewPager;
 import com.valrabex.master.vo.teacher.PicturesVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -122,6 +123,11 @@ public class PicBrowserActivity extends BaseActivity implements
             	public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
             		super.onLoadingComplete(imageUri, view, loadedImage);
             		attacher.update();
+            		circleView.setVisibility(View.GONE);
+            	}
+            	@Override
+            	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            		super.onLoadingFailed(imageUri, view, failReason);
             		circleView.setVisibility(View.GONE);
             	}
             });
