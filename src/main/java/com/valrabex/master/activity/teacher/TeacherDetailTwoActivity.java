@@ -151,7 +151,7 @@ public class TeacherDetailTwoActivity extends Activity implements
 				intent.setClass(TeacherDetailTwoActivity.this,
 						CourseDetailActivity.class);
 				intent.putExtra("id", mTeacherDetail.getCourseList()
-						.get(arg2 - 1).getId());
+						.get(arg2).getId());
 				startActivity(intent);
 			}
 		});
@@ -477,7 +477,7 @@ public class TeacherDetailTwoActivity extends Activity implements
 		}
 
 		for (int i = startNum; i < endNum; i++) {
-			txt_num++;
+			txt_num = i - startNum;
 			if (txt_num > 6) {
 				txt_num = 0;
 			}
@@ -643,6 +643,11 @@ public class TeacherDetailTwoActivity extends Activity implements
 						event.setId(mUid);
 						event.setIsCollect(2);
 						EventBus.getDefault().post(event);
+					} else {
+						teacher_detail_love_img
+								.setBackgroundResource(R.drawable.teacher_detail_select_love);
+						mTeacBool = true;
+						break;
 					}
 				}
 				if (mTeacBool) {
@@ -652,6 +657,10 @@ public class TeacherDetailTwoActivity extends Activity implements
 						event.setId(mUid);
 						event.setIsCollect(1);
 						EventBus.getDefault().post(event);
+					} else {
+						teacher_detail_love_img
+								.setBackgroundResource(R.drawable.teacher_detail_love);
+						mTeacBool = false;
 					}
 				}
 				break;
