@@ -103,6 +103,7 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 			sex,age,org,video,course;
 	private String cate;
 	private String order_distance;
+	private CharSequence defaultSortText, defaultCourseText;
 
 	private double lat, lng;
 	private List<TeacherLengthVo> listLength;
@@ -135,6 +136,8 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 		mSourceTxt = (TextView) findViewById(R.id.mSourceTxt);
 		mFirstNumTxt = (TextView) findViewById(R.id.mFirstNumTxt);
 		tvChoice = (TextView) findViewById(R.id.tvChoice);
+		defaultSortText = mFirstNumTxt.getText();
+		defaultCourseText = mSourceTxt.getText();
 		mDefaultImg = (ImageView) findViewById(R.id.mDefaultImg);
 		mSourceImg = (ImageView) findViewById(R.id.mSourceImg);
 		mFirstNumImg = (ImageView) findViewById(R.id.mFirstNumImg);
@@ -288,6 +291,10 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 				cate = null;
 				mPage = 1;
 				order_distance =null;
+				course = null;
+				clearFilterMarks();
+				mFirstNumTxt.setText(defaultSortText);
+				mSourceTxt.setText(defaultCourseText);
 				region_id = listLength.get(arg2).getRegion_id();
 				control.getTeachers(mPage, seacheKey, region_id, order_comment, order_mark, order_price,
 						sex,age,org,video,cate,order_distance,lat, lng, course);
@@ -467,6 +474,20 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 		}
 	}
 
+	private void clearFilterMarks() {
+		school_sel_img.setVisibility(View.GONE);
+		single_sel_img.setVisibility(View.GONE);
+		age_one_sel_img.setVisibility(View.GONE);
+		age_two_sel_img.setVisibility(View.GONE);
+		age_three_sel_img.setVisibility(View.GONE);
+		sex_boy_sel_img.setVisibility(View.GONE);
+		sex_girl_sel_img.setVisibility(View.GONE);
+		video_yes_sel_img.setVisibility(View.GONE);
+		video_no_sel_img.setVisibility(View.GONE);
+		course_yes_sel_img.setVisibility(View.GONE);
+		course_no_sel_img.setVisibility(View.GONE);
+	}
+
 	private void initialView() {
 
 		mDefaultTxt.setTextColor(getResources().getColor(R.color.course_list_value_color));
@@ -606,6 +627,7 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 				screenBl = true;
 				smartBl = true;
 				lengthBl = true;
+				txt_translucen.setVisibility(View.GONE);
 				break;
 			case R.id.txt_fans:
 				order_comment = "1";
@@ -854,6 +876,7 @@ public class TeacherListActivity extends Activity implements OnItemClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		hideProgressDialog();
 	}
 }
