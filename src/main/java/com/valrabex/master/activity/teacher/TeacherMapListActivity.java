@@ -117,10 +117,10 @@ public class TeacherMapListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        setContentView(R.layout.activity_map_teachers);
-        super.onCreate(savedInstanceState);
         type = getIntent().getIntExtra("type", TYPE_TEACHER);
         typeName = getIntent().getStringExtra("typeName");
+        setContentView(R.layout.activity_map_teachers);
+        super.onCreate(savedInstanceState);
         dialog = CustomProgressDialog.createDialog(this);
         initAnimImageView();
     }
@@ -225,7 +225,7 @@ public class TeacherMapListActivity extends BaseActivity implements View.OnClick
                         } else if (type == TYPE_ORG) {
                             type = TYPE_TEACHER;
                             if (typeName == null) {
-                                onClick(tvTeacher);
+                                onClick(tvOrg);
                             } else {
                                 onClick(tvOrg);
                             }
@@ -244,6 +244,7 @@ public class TeacherMapListActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         handler.destroy();
         // 退出时销毁定位
         mLocClient.stop();
