@@ -99,6 +99,7 @@ public class AddBankCardActivity extends Activity {
 			case 1004:
 				if (progressDialog != null) {
 					progressDialog.hideProgressDialog();
+					progressDialog = null;
 				}
 				break;
 
