@@ -137,6 +137,7 @@ public class AddBankCardTwoActivity extends Activity implements View.OnClickList
 			case 1004:
 				if (progressDialog != null) {
 					progressDialog.hideProgressDialog();
+					progressDialog = null;
 				}
 				break;
 
