@@ -845,7 +845,7 @@ public class UserAction extends BaseAction {
      * @return
      */
     public ResultInfoVo getAllCommentList(String url, List<NameValuePair> parms) {
-        ResultInfoVo infoVo = new ResultInfoVo();
+        ResultInfoVo infoVo = null;
         String strResult = http.doGet(parms, url);
         if (Util.isNotEmpty(strResult)) {
             infoVo = jsonAllCommentList(strResult);

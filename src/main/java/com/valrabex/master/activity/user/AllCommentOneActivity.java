@@ -165,6 +165,12 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUihander.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onRefresh() {
 		mUihander.postDelayed(new Runnable() {
 			@Override
@@ -233,6 +239,7 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 	}
 	
 	class UIhandler extends Handler{
+		@SuppressWarnings("unchecked")
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
@@ -241,10 +248,16 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 				mAllCommentList.clear();
 				break;
 			case 1002:                             //加载数据
+				info = (ResultInfoVo)msg.obj;
+				mCount = info.getCount();
+				mAllList = info.getObject() == null ? null : (List<AllCommentVo>)info.getObject();
 				showData();
 				break;
 			case 1003:                             //没有数据
 				mAllCommentList.clear();
+				if(mAllCommentAdapter != null){
+					mAllCommentAdapter.notifyDataSetChanged();
+				}
 				break;
 			case 1004:
 				if(progressDialog == null){
@@ -258,6 +271,11 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			case 1006:
+				mXListView.stopRefresh();
+				mXListView.stopLoadMore();
+				if(mPage > 1){
+					mPage--;
+				}
 				ToastUtil.showToast(AllCommentOneActivity.this, "数据加载失败");
 				break;
 			}
@@ -275,18 +293,18 @@ public class AllCommentOneActivity extends Activity implements View.OnClickListe
 			params.add(p0);
 			params.add(p1);
 			params.add(p2);
-			info = mUserAction.getAllCommentList(mAllCommentUrl, params);
+			ResultInfoVo result = mUserAction.getAllCommentList(mAllCommentUrl, params);
 			
-			if(info != null){
-				mCount = info.getCount();
-				mAllList = info.getObject() == null ? null : (List<AllCommentVo>)info.getObject();
-				if(mAllList !=null && mAllList.size()>0){
+			if(result != null){
+				int count = result.getCount();
+				List<AllCommentVo> list = result.getObject() == null ? null : (List<AllCommentVo>)result.getObject();
+				if(list !=null && list.size()>0){
 					if(mPage == 1){
 						mUihander.sendEmptyMessage(1001);
 					}
 				}
-				mUihander.sendEmptyMessage(1002);
-				if(mCount == 0){
+				mUihander.obtainMessage(1002, result).sendToTarget();
+				if(count == 0){
 					mUihander.sendEmptyMessage(1003);
 				}
 			}else{
