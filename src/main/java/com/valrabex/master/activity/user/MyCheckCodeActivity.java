@@ -41,6 +41,7 @@ public class MyCheckCodeActivity extends Activity implements XListView.IXListVie
 		// UI根据请求数据填充
 		mXListView.setPullRefreshEnable(true);
 		mXListView.setPullLoadEnable(false);
+		mXListView.setXListViewListener(this);
 		progressDialog.show();
 		control.getCheckCode();
 		// UI事件
@@ -70,10 +71,16 @@ public class MyCheckCodeActivity extends Activity implements XListView.IXListVie
 			if (mList.size() > 0) {
 				mXListView.setAdapter(new MyCheckCodeAdapter(this, mList));
 			}
-			if (progressDialog != null) {
-				progressDialog.hideProgressDialog();
-			}
 		}
+		if (progressDialog != null) {
+			progressDialog.hideProgressDialog();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
