@@ -72,6 +72,7 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 	private List<ClasssmateVo> mChildList;		//数组
 	
 	private int mPage = 1; //第一页
+	private int[] mTabPage = {1, 1}; //各tab当前页
 	private int mPageNum = 10; //每页条数
 	private UserDB userDB;
 	private HashMap<String, String> userMap;
@@ -164,7 +165,7 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 		mUiHander.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mPage = 1;
+				mTabPage[mCurrentIndex] = 1;
 				new GetMyClassmateList().startRun();
 			}
 		},500);
@@ -175,7 +176,7 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 		mUiHander.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mPage++;	//页数+1
+				mTabPage[mCurrentIndex]++;	//页数+1
 				new GetMyClassmateList().startRun();	//线程网络请求
 			}
 		},500);
@@ -385,7 +386,8 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 				if (mCurrentIndex == 1) {
 					startAniimation(mTitleImageWidth, 0);
 				}
-				if(mNowClassmateList.size() == 0){
+				if(mCurrentIndex == 1 && mNowClassmateList.size() == 0){
+					mCurrentIndex = arg0;
 					progressDealog=null;
 					new GetMyClassmateList().startRun();
 				}
@@ -398,7 +400,8 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 				if (mCurrentIndex == 0) {
 					startAniimation(0, mTitleImageWidth);
 				}
-				if(mBeforeClassmateList.size() == 0){
+				if(mCurrentIndex == 0 && mBeforeClassmateList.size() == 0){
+					mCurrentIndex = arg0;
 					progressDealog=null;
 					new GetMyClassmateList().startRun();
 				}
@@ -415,6 +418,7 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mUiHander.removeCallbacksAndMessages(null);
 		for (Map.Entry<String, String> user : userMap.entrySet()) {
 			userDB.update(user.getKey(), user.getValue());
 		}
@@ -433,31 +437,33 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 	 * @Description: 我的同学列表请求类
 	 */
 	class GetMyClassmateList implements Runnable { 
+		private final int index = mCurrentIndex;	//请求所属tab
+		private final int page = mTabPage[mCurrentIndex];	//请求页数
 		@Override
 		public void run() { 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();		//数据绑定集合
-			params.add(new BasicNameValuePair("page", String.valueOf(mPage))); 	//页数
+			params.add(new BasicNameValuePair("page", String.valueOf(page))); 	//页数
 			params.add(new BasicNameValuePair("pagenum", String.valueOf(mPageNum)));	
-			if (mCurrentIndex == 0) { 		//设置条件显示，当期值为 0 
+			if (index == 0) { 		//设置条件显示，当期值为 0 
 				params.add(new BasicNameValuePair("ever", String.valueOf(0)));
 			}
-			if (mCurrentIndex == 1) {		//期值为 1
+			if (index == 1) {		//期值为 1
 				params.add(new BasicNameValuePair("ever", String.valueOf(1)));
 			}
 			//请求同学列表
 	    	ResultInfoVo info = mUserAction.getMyClassmatesList(params);
 	    	//数据处理
 	    	if (info != null) {				//数据不为空
-	    		mCount = info.getCount();
-				mChildList = (List<ClasssmateVo>) ( info.getObject() == null ? null: info.getObject());
-				if (mChildList != null && mChildList.size() > 0) {
-					if (mPage == 1) {
-						mUiHander.sendEmptyMessage(1001);
+	    		int count = info.getCount();
+				List<ClasssmateVo> childList = (List<ClasssmateVo>) ( info.getObject() == null ? null: info.getObject());
+				if (childList != null && childList.size() > 0) {
+					if (page == 1) {
+						mUiHander.obtainMessage(1001, index, page, info).sendToTarget();
 					}	
 				}
-				mUiHander.sendEmptyMessage(1002);
-				if(mCount == 0){
-					mUiHander.sendEmptyMessage(1003);
+				mUiHander.obtainMessage(1002, index, page, info).sendToTarget();
+				if(count == 0){
+					mUiHander.obtainMessage(1003, index, page, info).sendToTarget();
 				}
 			} else {
 				mUiHander.sendEmptyMessage(1006);
@@ -475,6 +481,14 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			int current = mCurrentIndex;
+			if (msg.obj instanceof ResultInfoVo) {	//按请求所属tab处理
+				ResultInfoVo info = (ResultInfoVo) msg.obj;
+				mCurrentIndex = msg.arg1;
+				mPage = msg.arg2;
+				mCount = info.getCount();
+				mChildList = (List<ClasssmateVo>) info.getObject();
+			}
 			switch (msg.what) {
 				case 1001 : {   //清空数据源
 					clearData();
@@ -513,6 +527,7 @@ public class MyClassmateListActivity extends Activity implements View.OnClickLis
 				default:
 					break;
 			}
+			mCurrentIndex = current;
 		}
 	}
 }
