@@ -60,6 +60,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 	private int mTeacEver = 0;
 
 	private UIhandler mUiHandler;
+	private int mRequestNo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,10 +119,16 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1001:
+				if (msg.arg2 != mRequestNo)
+					break;
 				mContactList.clear();
 				break;
 
 			case 1002:
+				if (msg.arg2 != mRequestNo)
+					break;
+				mList = (List<MyContactVo>) msg.obj;
+				mCount = msg.arg1;
 				if (mPage == 1) {
 					my_contact_listView.stopRefresh();
 					my_contact_listView.setRefreshTime((new Date()).toLocaleString());
@@ -132,6 +139,8 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 
 				if (mContactList.size() < 10) {
 					my_contact_listView.setPullLoadEnable(false);
+				} else {
+					my_contact_listView.setPullLoadEnable(true);
 				}
 				myContactAdapter = new MyContactAdapter(MyContactActivity.this,
 						mContactList);
@@ -162,6 +171,8 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 
 	class GetAllContact implements Runnable {
 
+		private int mNo;
+
 		@Override
 		public void run() {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -175,15 +186,15 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 
 			ResultInfoVo infoVo = mUserAction.getMyContact(params, mDataUrl);
 			if (null != infoVo) {
-				mList = (List<MyContactVo>) infoVo.getObject();
-				mCount = infoVo.getCount();
-				if (null != mList) {
+				List<MyContactVo> list = (List<MyContactVo>) infoVo.getObject();
+				int count = infoVo.getCount();
+				if (null != list) {
 					if (mPage == 1)
-						mUiHandler.sendEmptyMessage(1001);
-					mUiHandler.sendEmptyMessage(1002);
+						mUiHandler.obtainMessage(1001, 0, mNo).sendToTarget();
+					mUiHandler.obtainMessage(1002, count, mNo, list).sendToTarget();
 				}
-				if (mCount == 0) {
-					mUiHandler.sendEmptyMessage(1001);
+				if (count == 0) {
+					mUiHandler.obtainMessage(1001, 0, mNo).sendToTarget();
 				}
 			} else
 				mUiHandler.sendEmptyMessage(1005);
@@ -191,9 +202,16 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 		}
 
 		public void startRun() {
+			mNo = ++mRequestNo;
 			CacheThreadPoolUtils.postAsyncTask(this);
 			mUiHandler.sendEmptyMessage(1003);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUiHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -239,6 +257,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rel_contact_all:
 			mDataUrl = Constant.get_my_contact;
+			mPage = 1;
 			goneView();
 			showView(0);
 			progressDialog = null;
@@ -246,6 +265,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rel_contact_period_stu:
 			mDataUrl = Constant.get_my_contact_stu;
+			mPage = 1;
 			mStuEver = 0;
 			goneView();
 			showView(1);
@@ -254,6 +274,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rel_contact_period_teac:
 			mDataUrl = Constant.get_my_contact_teac;
+			mPage = 1;
 			mTeacEver = 0;
 			goneView();
 			showView(2);
@@ -262,6 +283,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rel_contact_issue_stu:
 			mDataUrl = Constant.get_my_contact_stu;
+			mPage = 1;
 			mStuEver = 1;
 			goneView();
 			showView(3);
@@ -270,6 +292,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rel_contact_issue_teac:
 			mDataUrl = Constant.get_my_contact_teac;
+			mPage = 1;
 			mTeacEver = 1;
 			goneView();
 			showView(4);
@@ -280,12 +303,12 @@ public class MyContactActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void selectData() {
-		for (int i = 0; i < mList.size(); i++) {
-			if (mList.get(i).isMbool()) {
-				Log.e("名字 + id", mList.get(i).getName() + "     "
-						+ mList.get(i).getContacts_id());
-				mListName.add(mList.get(i).getName());
-				mListId.add(mList.get(i).getContacts_id());
+		for (int i = 0; i < mContactList.size(); i++) {
+			if (mContactList.get(i).isMbool()) {
+				Log.e("名字 + id", mContactList.get(i).getName() + "     "
+						+ mContactList.get(i).getContacts_id());
+				mListName.add(mContactList.get(i).getName());
+				mListId.add(mContactList.get(i).getContacts_id());
 			}
 		}
 
