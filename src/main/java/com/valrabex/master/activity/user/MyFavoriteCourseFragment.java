@@ -112,6 +112,7 @@ public class MyFavoriteCourseFragment extends Fragment implements
 			showNoResultInfo();
 		} else if (msg.what == ControlAction.STATE_GETMYFAVORITE_ERROR) {
 			ToastUtil.showToast(getActivity(), "数据加载失败!");
+			listview.stopRefresh();
 			showNoResultInfo();
 			if (dialog != null) {
 				dialog.hideProgressDialog();
@@ -208,13 +209,19 @@ public class MyFavoriteCourseFragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			mfragment.get().handleMessage(msg);
+			MyFavoriteCourseFragment fragment = mfragment.get();
+			if (fragment != null) {
+				fragment.handleMessage(msg);
+			}
 		}
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
+		if (dialog != null) {
+			dialog.hideProgressDialog();
+		}
 		dialog = null;
 	}
 	
