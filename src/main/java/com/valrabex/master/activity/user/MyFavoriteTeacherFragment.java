@@ -111,6 +111,7 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 			showNoResultInfo();
 		} else if (msg.what == ControlAction.STATE_GETMYFAVORITE_ERROR) {
 			ToastUtil.showToast(getActivity(), "数据加载失败!");
+			listview.stopRefresh();
 			showNoResultInfo();
 			if (dialog != null) {
 				dialog.hideProgressDialog();
@@ -121,12 +122,13 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 			list.remove(position);
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
+			showNoResultInfo();
 			if (dialog != null) {
 				dialog.hideProgressDialog();
 			}
 		}else if(msg.what == STATE_CANCLECOLLECT){
 			// 详情页取消收藏:移出列表
-			list.remove(msg.arg1);
+			list.remove(msg.obj);
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 			showNoResultInfo();
@@ -140,7 +142,7 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 
 	private void showNoResultInfo() {
         if (adapter.getCount() <= 0) {
-            if (noResultLayout.getVisibility() == View.GONE) {
+            if (noResultLayout.getVisibility() != View.VISIBLE) {
             	noResultLayout.setVisibility(View.VISIBLE);
                 TextView noResultInfo = (TextView) noResultLayout.findViewById(R.id.no_result_info);
                 noResultInfo.setOnClickListener(this);
@@ -182,15 +184,16 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 	public void onEventMainThread(CollenctEvent event) {
         if (event.getCollentType() == 1) {
             if (event.getIsCollect() == 2) {
+            	final List<TeacherListVo> snapshot = new ArrayList<TeacherListVo>(list);
             	CacheThreadPoolUtils.postAsyncTask(new Runnable(){
     				@Override
     				public void run() {
-    					for (int i = 0; i < list.size(); i++) {
-    						TeacherListVo vo=list.get(i);
+    					for (int i = 0; i < snapshot.size(); i++) {
+    						TeacherListVo vo=snapshot.get(i);
     						if(vo.getId().equals(event.getId())){
     							Message msg=handler.obtainMessage();
     							msg.what=STATE_CANCLECOLLECT;
-    							msg.obj=list.get(i);
+    							msg.obj=vo;
     							msg.arg1=i;
     							msg.sendToTarget();
     							break;
@@ -242,7 +245,10 @@ public class MyFavoriteTeacherFragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			mfragment.get().handleMessage(msg);
+			MyFavoriteTeacherFragment fragment = mfragment.get();
+			if (fragment != null) {
+				fragment.handleMessage(msg);
+			}
 		}
 	}
 }
