@@ -76,7 +76,10 @@ public class MyInviteActivity extends Activity implements View.OnClickListener{
     	
     	@Override
     	public void handleMessage(Message msg) {
-    		mActivity.get().handleMessage(msg);
+    		MyInviteActivity activity=mActivity.get();
+    		if(activity!=null){
+    			activity.handleMessage(msg);
+    		}
     	}
     };
     
