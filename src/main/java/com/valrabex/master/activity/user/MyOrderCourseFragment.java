@@ -81,6 +81,7 @@ public class MyOrderCourseFragment extends Fragment {
 			listview.stopRefresh();
 		} else if (msg.what == ControlAction.STATE_GETMYCOURSE_ERROR) {
 			ToastUtil.showToast(getActivity(), "网络异常");
+			listview.stopRefresh();
 		}
 	}
 	
