@@ -151,7 +151,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private void showData() {
-		if(mOrderDetailList.size()>0){
+		if(mOrderDetailList!=null&&mOrderDetailList.size()>0){
 			
 				order_detail_searchImg.setVisibility(View.GONE);
 				mDetailAdapter = new MyOrderDetailAdapter(MyOrderDetailActivity.this, mOrderDetailList, null, status);
@@ -229,8 +229,8 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		resetOrderStatus();
+		super.onBackPressed();
 	}
 
 	class UIhander extends Handler {
@@ -257,6 +257,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			case 1005:
 				if (progressDialog != null) {
 					progressDialog.hideProgressDialog();
+					progressDialog = null;
 				}
 				break;
 			case 1006:
@@ -274,6 +275,12 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUihander.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onRefresh() {
 		mUihander.postDelayed(new Runnable() {
