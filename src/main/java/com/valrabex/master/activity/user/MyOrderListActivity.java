@@ -94,14 +94,24 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			int currIndex = mCurrIndex;
+			if(msg.what != 1004 && msg.what != 1005){
+				mCurrIndex = msg.arg1;//按请求所属的列表处理
+			}
 			switch (msg.what) {
 			case 1001://没有订单：清空当前列表
 				onLoad();
 				((XListView) mViews.get(mCurrIndex).findViewById(R.id.my_order_all_listview)).setAdapter(null);
 				break;
 			case 1006://加载失败
+				onLoad();
+				restorePage();
 				dismissProgressDialog();
 				showMessage("加载失败");
+				break;
+			case 1007://没有更多数据
+				onLoad();
+				restorePage();
 				break;
 			case 1002://第一页数据加载完成
 				addListContent();
@@ -117,6 +127,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 				dismissProgressDialog();
 				break;
 			}
+			mCurrIndex = currIndex;
 		}
 	}
 	
@@ -278,6 +289,18 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
+	private void restorePage(){//加载更多未成功时回退页码
+		if(mCurrIndex == 0 && mPage_all > 1){
+			mPage_all--;
+		}else if(mCurrIndex == 1 && mPage_pending > 1){
+			mPage_pending--;
+		}else if(mCurrIndex == 2 && mPage_progressing > 1){
+			mPage_progressing--;
+		}else if(mCurrIndex == 3 && mPage_evaluate > 1){
+			mPage_evaluate--;
+		}
+	}
+	
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
@@ -422,6 +445,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 	
 	//使用后台数据加载
 	class GetOrderList implements Runnable{
+		private final int mIndex = mCurrIndex;//创建时所在的列表
 
 		@Override
 		public void run() {
@@ -429,18 +453,18 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			BasicNameValuePair keyValuePair = null;
 			
-			if(mCurrIndex == 0){//全部
+			if(mIndex == 0){//全部
 				keyValuePair = new BasicNameValuePair("page", String.valueOf(mPage_all));
 			}
-			if(mCurrIndex == 1){//待订单
+			if(mIndex == 1){//待订单
 				keyValuePair = new BasicNameValuePair("page", String.valueOf(mPage_pending));
 				params.add(new BasicNameValuePair("status", "10"));
 			}
-			if(mCurrIndex == 2){//待上课
+			if(mIndex == 2){//待上课
 				keyValuePair = new BasicNameValuePair("page", String.valueOf(mPage_progressing));
 				params.add(new BasicNameValuePair("status", "20,25,28"));
 			}
-			if(mCurrIndex == 3){//待评价
+			if(mIndex == 3){//待评价
 				keyValuePair = new BasicNameValuePair("page", String.valueOf(mPage_evaluate));
 				params.add(new BasicNameValuePair("status", "15,18"));
 			}
@@ -448,7 +472,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 			params.add(keyValuePair);
 			
 			ResultInfoVo orderListResultInfoVo = null;
-			if(mCurrIndex == 0){//全部
+			if(mIndex == 0){//全部
 				orderListResultInfoVo = mUserAction.getMyOrderList(params);
 				if (orderListResultInfoVo != null) {
 					mAllList = (List<OrderVo>) orderListResultInfoVo.getObject();
@@ -456,19 +480,21 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					
 					if(mAllList != null && mAllList.size() != 0){
 						if(mPage_all == 1){//刷新
-							mUihander.sendEmptyMessage(1002);
+							mUihander.obtainMessage(1002, mIndex, 0).sendToTarget();
 						}else{
-							mUihander.sendEmptyMessage(1003);
+							mUihander.obtainMessage(1003, mIndex, 0).sendToTarget();
 						}
+					}else{
+						mUihander.obtainMessage(1007, mIndex, 0).sendToTarget();
 					}
 					if(mCount == 0){
-						mUihander.sendEmptyMessage(1001);
+						mUihander.obtainMessage(1001, mIndex, 0).sendToTarget();
 					}
 				}else{
-					mUihander.sendEmptyMessage(1006);
+					mUihander.obtainMessage(1006, mIndex, 0).sendToTarget();
 				}
 			}
-			if(mCurrIndex == 1){//待订单
+			if(mIndex == 1){//待订单
 				orderListResultInfoVo = mUserAction.getMyOrderList(params);
 				if (orderListResultInfoVo != null) {
 					mPendingOrderList = (List<OrderVo>) orderListResultInfoVo.getObject();
@@ -476,19 +502,21 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					
 					if(mPendingOrderList != null && mPendingOrderList.size() != 0){
 						if(mPage_pending == 1){
-							mUihander.sendEmptyMessage(1002);
+							mUihander.obtainMessage(1002, mIndex, 0).sendToTarget();
 						}else{
-							mUihander.sendEmptyMessage(1003);
+							mUihander.obtainMessage(1003, mIndex, 0).sendToTarget();
 						}
+					}else{
+						mUihander.obtainMessage(1007, mIndex, 0).sendToTarget();
 					}
 					if(mCount == 0){
-						mUihander.sendEmptyMessage(1001);
+						mUihander.obtainMessage(1001, mIndex, 0).sendToTarget();
 					}
 				}else{
-					mUihander.sendEmptyMessage(1006);
+					mUihander.obtainMessage(1006, mIndex, 0).sendToTarget();
 				}
 			}
-			if(mCurrIndex == 2){//待上课
+			if(mIndex == 2){//待上课
 				orderListResultInfoVo = mUserAction.getMyOrderList(params);
 				if (orderListResultInfoVo != null) {
 					mProgressingList = (List<OrderVo>) orderListResultInfoVo.getObject();
@@ -496,19 +524,21 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					
 					if(mProgressingList != null && mProgressingList.size() != 0){
 						if(mPage_progressing == 1){
-							mUihander.sendEmptyMessage(1002);
+							mUihander.obtainMessage(1002, mIndex, 0).sendToTarget();
 						}else{
-							mUihander.sendEmptyMessage(1003);
+							mUihander.obtainMessage(1003, mIndex, 0).sendToTarget();
 						}
+					}else{
+						mUihander.obtainMessage(1007, mIndex, 0).sendToTarget();
 					}
 					if(mCount == 0){
-						mUihander.sendEmptyMessage(1001);
+						mUihander.obtainMessage(1001, mIndex, 0).sendToTarget();
 					}
 				}else{
-					mUihander.sendEmptyMessage(1006);
+					mUihander.obtainMessage(1006, mIndex, 0).sendToTarget();
 				}
 			}
-			if(mCurrIndex == 3){//待评价
+			if(mIndex == 3){//待评价
 				orderListResultInfoVo = mUserAction.getMyOrderList(params);
 				if (orderListResultInfoVo != null) {
 					mEvaluateList = (List<OrderVo>) orderListResultInfoVo.getObject();
@@ -516,16 +546,18 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					
 					if(mEvaluateList != null && mEvaluateList.size() != 0){
 						if(mPage_evaluate == 1){
-							mUihander.sendEmptyMessage(1002);
+							mUihander.obtainMessage(1002, mIndex, 0).sendToTarget();
 						}else{
-							mUihander.sendEmptyMessage(1003);
+							mUihander.obtainMessage(1003, mIndex, 0).sendToTarget();
 						}
+					}else{
+						mUihander.obtainMessage(1007, mIndex, 0).sendToTarget();
 					}
 					if(mCount == 0){
-						mUihander.sendEmptyMessage(1001);
+						mUihander.obtainMessage(1001, mIndex, 0).sendToTarget();
 					}
 				}else{
-					mUihander.sendEmptyMessage(1006);
+					mUihander.obtainMessage(1006, mIndex, 0).sendToTarget();
 				}
 			}
 			mUihander.sendEmptyMessage(1005);
@@ -544,13 +576,19 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenW = dm.widthPixels;
 		int width = mScreenW / 4;
-		mOffset = (mScreenW / 3 - mBmpW) / 2;
+		mOffset = (mScreenW / 4 - mBmpW) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(mOffset, 0);
 		mCursor.setImageMatrix(matrix);
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mCursor.getLayoutParams();
 		linearParams.width = width;
 		mCursor.setLayoutParams(linearParams);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUihander.removeCallbacksAndMessages(null);
 	}
 
 	@Override
