@@ -72,6 +72,7 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 	private List<View> mViews;
 	private MineAlert mMineAlert;
 	private CustomProgressDialog progressDealog;
+	private boolean mDestroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +179,7 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 		mUiHander.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mPage = mPage + 1;
+				mPage = (mCurrentIndex == 0 ? mNowTeacherList : mBeforeTeacherList).size() / mPageNum + 1;
 				new GetMyTeacherList().startRun();
 			}
 		}, 500);
@@ -307,6 +308,9 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 	public class UIHanlder extends Handler {
 		@Override
 		public void dispatchMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1001:// 第一页获取到数据，先清空列表
@@ -335,6 +339,7 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			case 1006://加载数据失败
+				stopTeacherXlv();
 				mMineAlert.show("数据加载失败！");
 				break;
 			}
@@ -354,6 +359,7 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 			}
 			mCurrentIndex = 0;
 			if(mNowTeacherList.size()==0){
+				mPage = 1;
 				showProgressDialog();
 				new GetMyTeacherList().startRun();
 			}
@@ -365,6 +371,7 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 			}
 			mCurrentIndex = 1;
 			if(mBeforeTeacherList.size()==0){
+				mPage = 1;
 				showProgressDialog();
 				new GetMyTeacherList().startRun();
 			}
@@ -418,7 +425,9 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 				if(mCurrentIndex == 1){
 					
 					startAniimation(mTitleImageWidth, 0);
-				}if(mNowTeacherList.size()==0){
+				}if(mCurrentIndex == 1 && mNowTeacherList.size()==0){
+					mCurrentIndex = arg0;
+					mPage = 1;
 					progressDealog = null;
 					new GetMyTeacherList().startRun();
 				}
@@ -431,7 +440,9 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 					
 					startAniimation(0, mTitleImageWidth);
 				}
-				if(mBeforeTeacherList.size()==0){
+				if(mCurrentIndex == 0 && mBeforeTeacherList.size()==0){
+					mCurrentIndex = arg0;
+					mPage = 1;
 					progressDealog = null;
 					new GetMyTeacherList().startRun();
 				}
@@ -462,6 +473,8 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
+		mUiHander.removeCallbacksAndMessages(null);
 		for (Map.Entry<String, String> entry : userMap.entrySet()) {
 			userDB.update(entry.getKey(), entry.getValue());
 		}
