@@ -129,6 +129,13 @@ public class OrderTest extends AppTest {
 		assertEquals(1, coupons.getAdapter().getCount());
 		clickItem(coupons, 0);
 		assertTrue(waitForText(demo, "￥710"));
+
+		// "不使用体验券" drops the coupon again: the preview and the order are at the full price
+		demo.findViewById(R.id.order_frameLay_experience).performClick();
+		assertTrue(waitFor(() -> !texts(demo).contains("￥710") && texts(demo).contains("￥760")));
+		demo.findViewById(R.id.order_pay_btn).performClick();
+		assertTrue(waitForToast("订单提交成功，去支付"));
+		assertTrue(texts(openNext(demo, SelectPayWayActivity.class)).contains("¥760元"));
 	}
 
 	// ------------------------------------------------------------------ job 10: pay an order

@@ -272,7 +272,7 @@ public class OrderCourseDetailActivity extends Activity implements
 				// 超过200字时删除最后输入的字符
 				if (temp.length() > 200) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					order_teac_msg.setText(s);
 					order_teac_msg.setSelection(tempSelection);
 				}
@@ -324,6 +324,7 @@ public class OrderCourseDetailActivity extends Activity implements
 			} else {
 
 				order_discount_name.setText("");
+				coupon_id = null;
 				mDiscount = mDiscount ? false : true;
 				order_no_discount.setVisibility(View.GONE);
 			}
@@ -342,6 +343,8 @@ public class OrderCourseDetailActivity extends Activity implements
 				mExperience = mExperience ? false : true;
 				mDiscount = true;
 				order_discount_name.setText("不使用体验券");
+				coupon_id = null;
+				new GetOrderInfo().startRun();
 				order_no_discount.setVisibility(View.GONE);
 				order_experience.setVisibility(View.VISIBLE);
 				order_yes_money.setVisibility(View.GONE);
@@ -384,6 +387,8 @@ public class OrderCourseDetailActivity extends Activity implements
 			public void onClick(View v) {
 				builder.dismiss();
 				order_no_discount.setVisibility(View.GONE);
+				coupon_id = null;
+				new GetOrderInfo().startRun();
 
 				mDiscount = true;
 			}
@@ -436,8 +441,8 @@ public class OrderCourseDetailActivity extends Activity implements
 		}
 
 		public void startRun() {
-			CacheThreadPoolUtils.postAsyncTask(this);
 			mUIhandler.sendEmptyMessage(1003);// 加载之前
+			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
 
@@ -472,8 +477,8 @@ public class OrderCourseDetailActivity extends Activity implements
 		}
 
 		public void startRun() {
-			CacheThreadPoolUtils.postAsyncTask(this);
 			mUIhandler.sendEmptyMessage(1003);// 加载之前
+			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
 
@@ -499,7 +504,7 @@ public class OrderCourseDetailActivity extends Activity implements
 			mOrderPlace = mCourseAction.getSubmitOrderPlace(mArrayList);
 
 			if (mOrderPlace == null) {
-				mUIhandler.sendEmptyMessage(1007);
+				mUIhandler.sendEmptyMessage(1006);
 			} else {
 				// 预定成功去支付
 				mUIhandler.sendEmptyMessage(1005);
@@ -510,8 +515,8 @@ public class OrderCourseDetailActivity extends Activity implements
 		public void startRun(String id, int hourNum) {
 			this.id = id;
 			this.hourNum = hourNum;
-			CacheThreadPoolUtils.postAsyncTask(this);
 			mUIhandler.sendEmptyMessage(1003); // 加载之前
+			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
 }
