@@ -49,6 +49,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mCodeEditText = (EditText) findViewById(R.id.register_code);
 		mPhoneEditText = (EditText) findViewById(R.id.register_phone);
@@ -101,8 +107,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if(null == mProgressDialog){
 				mProgressDialog = CustomProgressDialog.createDialog(this);
 				mProgressDialog.setCanceledOnTouchOutside(false);
-				mProgressDialog.show();
 			}
+			mProgressDialog.show();
 			new DoRegister().startRun(phone, code, password);
 		}
 	}
@@ -122,8 +128,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		public void startRun(String string) {
 			this.phone_number = string;
-			CacheThreadPoolUtils.postAsyncTask(this);
 			uiHandler.sendEmptyMessage(1000);
+			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
 
@@ -134,6 +140,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		private String pwd;
 		@SuppressWarnings("unused")
 		private String pwd1;
+		private UserAction action;
 		
 		@Override
 		public void run() {
@@ -146,10 +153,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			params.add(pair2);		
 			params.add(pair3);		
 
-			mUserAction.doRegister(params);
+			action.doRegister(params);
 			Message msg = Message.obtain();
 			msg.what = 1002;
-			msg.obj = mUserAction.getMessage();
+			msg.obj = action.getMessage() == null ? "加载超时" : action.getMessage();
+			msg.arg1 = "1".equals(action.getStatus()) ? 1 : 0;
 			uiHandler.sendMessage(msg);
 		}
 
@@ -157,6 +165,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			this.code = code;
 			this.phone = phone;
 			this.pwd = pwd;
+			this.action = new UserAction(RegisterActivity.this);
 			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
@@ -172,8 +181,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				if (null == mProgressDialog) {
 					mProgressDialog = CustomProgressDialog.createDialog(RegisterActivity.this);
 					mProgressDialog.setCanceledOnTouchOutside(false);
-					mProgressDialog.show();
 				}
+				mProgressDialog.show();
 				break;
 				
 			case 1001:
@@ -192,8 +201,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				if (null != mProgressDialog && mProgressDialog.isShowing()) {
 					mProgressDialog.hideProgressDialog();
 				}
-				if (mUserAction.getStatus().equals("1")) {
-					showMessage(mUserAction.getMessage());
+				if (msg.arg1 == 1) {
+					showMessage(msg.obj + "");
 					
 					//将用户名密码保存起来
 					mSharedPreferences.edit().putString("userName", mPhoneEditText.getText().toString())
@@ -203,7 +212,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					setResult(-1,intent);
 					finish();
 				} else {
-					showMessage(mUserAction.getMessage());
+					showMessage(msg.obj + "");
 				}
 				break;
 			case 10011:
