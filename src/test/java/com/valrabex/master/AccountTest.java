@@ -333,11 +333,16 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
 		click(feedback, R.id.opinion_txt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit_operation).performClick();
+		assertEquals("功能意见", ((TextView) feedback.findViewById(R.id.opinion_txt)).getText().toString());
+		click(feedback, R.id.opinion_txt);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.checkbox_page).performClick();
 		dialog.findViewById(R.id.submit_operation).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("页面意见", ((TextView) feedback.findViewById(R.id.opinion_txt)).getText().toString());
+		click(feedback, R.id.opinion_txt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.canale_img).performClick(); // closed: the category stays
 		type(feedback, R.id.return_back_editetext, "列表翻页太慢");
 		type(feedback, R.id.edit_phonenum, "13912345678");
 		click(feedback, R.id.return_back_send_button);

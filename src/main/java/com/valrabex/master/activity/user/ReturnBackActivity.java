@@ -176,6 +176,9 @@ public class ReturnBackActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
+				if(checkbox_function.isChecked()){
+					mType="功能意见";
+				}
 				opinion_txt.setText(mType);
 				builder.dismiss();
 			}
