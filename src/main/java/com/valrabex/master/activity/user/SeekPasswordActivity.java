@@ -57,6 +57,12 @@ public class SeekPasswordActivity extends Activity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mc.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mPhone = (EditText) findViewById(R.id.seek_password_phone);
 		mCode = (EditText) findViewById(R.id.seek_password_code);
@@ -135,8 +141,8 @@ public class SeekPasswordActivity extends Activity implements View.OnClickListen
 
 		public void startRun(String phone_number) {
 			this.phone_number = phone_number;
-			CacheThreadPoolUtils.postAsyncTask(this);
 			uiHandler.sendEmptyMessage(1000);
+			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
 	
@@ -146,6 +152,7 @@ public class SeekPasswordActivity extends Activity implements View.OnClickListen
 		private String code;
 		private String pwd;
 		private String pwd1;
+		private UserAction action;
 
 		@Override
 		public void run() {
@@ -156,10 +163,11 @@ public class SeekPasswordActivity extends Activity implements View.OnClickListen
 			params.add(mobile);
 			params.add(smsauth);
 			params.add(password);
-			mUserAction.doResetPassword(params);
+			action.doResetPassword(params);
 			Message msg = Message.obtain();
 			msg.what = 1002;
-			msg.obj = mUserAction.getMessage();
+			msg.obj = action.getMessage() == null ? "加载超时" : action.getMessage();
+			msg.arg1 = "1".equals(action.getStatus()) ? 1 : 0;
 			uiHandler.sendMessage(msg);
 		}
 
@@ -167,6 +175,7 @@ public class SeekPasswordActivity extends Activity implements View.OnClickListen
 			this.code = code;
 			this.phone = phone;
 			this.pwd = pwd;
+			this.action = new UserAction(SeekPasswordActivity.this);
 			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}
@@ -205,15 +214,15 @@ public class SeekPasswordActivity extends Activity implements View.OnClickListen
 					mCustomProgressDialog.hideProgressDialog();
 					mCustomProgressDialog = null;
 				}
-				if(mUserAction.getStatus().equals("1")){
-					showMessage(mUserAction.getMessage());
+				if(msg.arg1 == 1){
+					showMessage(msg.obj + "");
 					sp.edit().putString("userName", mPhone.getText().toString()).commit();
 					sp.edit().putString("password", mPassword.getText().toString()).commit();
 					Intent intent = new Intent();
 					SeekPasswordActivity.this.setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					showMessage(mUserAction.getMessage());
+					showMessage(msg.obj + "");
 				}
 				break;
 			case 10011:
