@@ -181,6 +181,7 @@ public class SendMessageToClassmates extends Activity implements
 				if (mCustomProgressDialog != null) {
 					mCustomProgressDialog.hideProgressDialog();
 				}
+				mCustomProgressDialog = null;
 				showMessage(mUserAction.getMessage());
 				break;
 
