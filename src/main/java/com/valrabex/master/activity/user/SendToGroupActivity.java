@@ -74,6 +74,7 @@ public class SendToGroupActivity extends Activity implements View.OnClickListene
 			case 1004:
 				if (progressDialog != null) {
 					progressDialog.hideProgressDialog();
+					progressDialog = null;
 				}
 				break;
 			default:
