@@ -82,6 +82,7 @@ public class UpdateUserDataActivity extends Activity implements View.OnClickList
         userinfo = new UserInfoVo();
         if (Constant.userInfo != null) {
             userinfo.setUid(Constant.userInfo.getUid());
+            userinfo.setUsername(Constant.userInfo.getUsername());
             userinfo.setName(Constant.userInfo.getName());
             userinfo.setNickname(Constant.userInfo.getNickname());
             userinfo.setAddress(Constant.userInfo.getAddress());
@@ -92,7 +93,7 @@ public class UpdateUserDataActivity extends Activity implements View.OnClickList
         }
         tv_name.setText(userinfo.getName());
         user_nickname.setText(userinfo.getNickname());
-        if (userinfo.getSex().equals("0")) {
+        if ("0".equals(userinfo.getSex())) {
             user_sex_txt.setText("男");
         } else {
             user_sex_txt.setText("女");
