@@ -194,6 +194,9 @@ public class WalletTest extends AppTest {
 		assertEquals(10, rows(income));
 		income.getAdapter().getView(income.getAdapter().getCount() - 1, null, income).performClick();
 		assertTrue(waitFor(() -> rows(income) == 11));
+		// past the last page: the footer stops loading
+		income.getAdapter().getView(income.getAdapter().getCount() - 1, null, income).performClick();
+		assertTrue(waitFor(() -> !(Boolean) ReflectionHelpers.getField(income, "mPullLoading")));
 
 		history.findViewById(R.id.layou_my_spending).performClick();
 		assertEquals(1, ((ViewPager) pages).getCurrentItem());

@@ -51,10 +51,8 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 
 	private List<View> mViews;
 	private List<UserBalanceVo> mListIncome = new ArrayList<UserBalanceVo>();
-	private List<UserBalanceVo> listIncome = new ArrayList<UserBalanceVo>();
 
 	private List<UserBalanceVo> mListSpending = new ArrayList<UserBalanceVo>();
-	private List<UserBalanceVo> listSpending = new ArrayList<UserBalanceVo>();
 
 	private int mCurrentIndex = 0;
 
@@ -163,7 +161,9 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.layou_my_spending:
-			new GetSpending().startRun();
+			if(mListSpending.size() == 0){
+				new GetSpending().startRun();
+			}
 			mTxt_my_spending.setTextColor(getResources().getColor(R.color.bg_title));
 			mTxt_my_income.setTextColor(getResources().getColor(R.color.course_list_key_color));
 			if (mViewPager != null) {
@@ -232,6 +232,12 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUiHander.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onRefresh() {
 		mUiHander.postDelayed(new Runnable() {
@@ -328,13 +334,13 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case 1001:
 				if(mListIncome.size() < mIncomeCount){
-					mListIncome.addAll(listIncome);
+					mListIncome.addAll((List<UserBalanceVo>) msg.obj);
 				}
 				incomeDatas();
 				break;
 			case 1002:
 				if(mListSpending.size() < mSpendingCount){
-					mListSpending.addAll(listSpending);
+					mListSpending.addAll((List<UserBalanceVo>) msg.obj);
 				}
 				spendingDatas();
 				break;
@@ -347,10 +353,15 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 			case 1004:
 				if(progressDealog != null){
 					progressDealog.hideProgressDialog();
+					progressDealog = null;
 				}
 				break;
 			case 1005:
-				//加载失败
+				//加载失败或无更多数据
+				stopIncome();
+				break;
+			case 1010:
+				stopSpending();
 				break;
 			case 1006:
 				if(mListIncome != null && mListIncome.size() > 0){
@@ -389,12 +400,14 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 			ResultInfoVo infoVo = mUserAction.getUserBalance(mIncomePage);
 			if (infoVo != null) {
 				mIncomeCount = infoVo.getCount();
-				listIncome = infoVo.getObject() == null ? null : (List<UserBalanceVo>) infoVo.getObject();
-				if(listIncome != null && listIncome.size() > 0){	
+				List<UserBalanceVo> pageIncome = infoVo.getObject() == null ? null : (List<UserBalanceVo>) infoVo.getObject();
+				if(pageIncome != null && pageIncome.size() > 0){	
 					if(mIncomePage == 1){
 						mUiHander.sendEmptyMessage(1006);
 					}
-					mUiHander.sendEmptyMessage(1001);
+					mUiHander.sendMessage(mUiHander.obtainMessage(1001, pageIncome));
+				} else {
+					mUiHander.sendEmptyMessage(1005);
 				}
 				if(mIncomeCount == 0){
 					mUiHander.sendEmptyMessage(1008);
@@ -420,16 +433,20 @@ public class UserBalanceActivity extends Activity implements View.OnClickListene
 			ResultInfoVo infoVo = mUserAction.getUserSpending(mSpendingPage);
 			if (infoVo != null) {
 				mSpendingCount = infoVo.getCount();
-				listSpending = infoVo.getObject() == null ? null : (List<UserBalanceVo>) infoVo.getObject();
-				if(listSpending != null && listSpending.size() > 0){
+				List<UserBalanceVo> pageSpending = infoVo.getObject() == null ? null : (List<UserBalanceVo>) infoVo.getObject();
+				if(pageSpending != null && pageSpending.size() > 0){
 					if(mSpendingPage == 1){
 						mUiHander.sendEmptyMessage(1007);
 					}
-					mUiHander.sendEmptyMessage(1002);
+					mUiHander.sendMessage(mUiHander.obtainMessage(1002, pageSpending));
+				} else {
+					mUiHander.sendEmptyMessage(1010);
 				}
 				if(mSpendingCount == 0){
 					mUiHander.sendEmptyMessage(1009);
 				}
+			} else {
+				mUiHander.sendEmptyMessage(1010);
 			}
 			mUiHander.sendEmptyMessage(1004);
 		}
