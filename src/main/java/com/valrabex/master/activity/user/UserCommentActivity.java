@@ -75,6 +75,7 @@ public class UserCommentActivity extends Activity implements
 	private int mScreenW;
 
 	private int mPage = 1;
+	private int[] mTabPage = {1, 1};// 各tab当前页
 	private int mCount = 0;
 	private String mShow = "";
 
@@ -177,7 +178,7 @@ public class UserCommentActivity extends Activity implements
 			comment_general_txt.setText("中评(" + m_general_num + ")");
 			comment_poor_txt.setText("差评(" + m_poor_num + ")");
 
-			if (mTeacherCommentList.size() < mCount) {
+			if (mCommentList != null && mTeacherCommentList.size() < mCount) {
 				mTeacherCommentList.addAll(mCommentList);
 			}
 			if (mTeacherCommentList.size() < 5) {
@@ -199,7 +200,7 @@ public class UserCommentActivity extends Activity implements
 			comment_good_txt.setText("好评(" + m_good_num1 + ")");
 			comment_general_txt.setText("中评(" + m_general_num1 + ")");
 			comment_poor_txt.setText("差评(" + m_poor_num1 + ")");
-			if (mInstitutionsCommentList.size() < mCount) {
+			if (mCommentListTwo != null && mInstitutionsCommentList.size() < mCount) {
 				mInstitutionsCommentList.addAll(mCommentListTwo);
 			}
 			if (mInstitutionsCommentList.size() < 5) {
@@ -260,6 +261,8 @@ public class UserCommentActivity extends Activity implements
 			int one = mScreenW / 2;// 页卡1 -> 页卡2 偏移量
 			Animation animation = new TranslateAnimation(mOldIndex * one,
 					Math.abs(arg0 * one), 0, 0);
+			mTabPage[mOldIndex] = mPage;
+			mPage = mTabPage[arg0];
 			mCurrIndex = arg0;
 			mOldIndex = arg0;
 			animation.setFillAfter(true);
@@ -272,6 +275,7 @@ public class UserCommentActivity extends Activity implements
 				userComment_institutions_txt.setTextColor(getResources()
 						.getColor(R.color.course_list_key_color));
 				if (mTeacherCommentList.size() == 0) {
+					mPage = 1;
 					new GetMyComment().startRun();
 				}
 				comment_all_txt.setText("全部(" + m_all_num + ")");
@@ -285,6 +289,7 @@ public class UserCommentActivity extends Activity implements
 				userComment_institutions_txt.setTextColor(getResources()
 						.getColor(R.color.bg_title));
 				if (mInstitutionsCommentList.size() == 0) {
+					mPage = 1;
 					new GetMyInstitutionsComment().startRun();
 				}
 				comment_all_txt.setText("全部(" + m_all_num1 + ")");
@@ -324,6 +329,7 @@ public class UserCommentActivity extends Activity implements
 		case R.id.rel_comment_all:
 			// 全部评论
 			mShow = "";
+			mPage = 1;
 			progressDialog = null;
 			comment_all_txt.setTextColor(getResources().getColor(
 					R.color.teacher_detail_txt_background));
@@ -341,6 +347,7 @@ public class UserCommentActivity extends Activity implements
 			break;
 		case R.id.rel_comment_good:
 			// 好评
+			mPage = 1;
 			progressDialog = null;
 			comment_all_txt.setTextColor(getResources().getColor(
 					R.color.gray_border));
@@ -359,6 +366,7 @@ public class UserCommentActivity extends Activity implements
 			break;
 		case R.id.rel_comment_general:
 			// 中评
+			mPage = 1;
 			progressDialog = null;
 			comment_all_txt.setTextColor(getResources().getColor(
 					R.color.gray_border));
@@ -378,6 +386,7 @@ public class UserCommentActivity extends Activity implements
 		case R.id.rel_comment_poor:
 			// 差评
 			mShow = "n";
+			mPage = 1;
 			progressDialog = null;
 			comment_all_txt.setTextColor(getResources().getColor(
 					R.color.gray_border));
@@ -394,6 +403,12 @@ public class UserCommentActivity extends Activity implements
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUihander.removeCallbacksAndMessages(null);
 	}
 
 	@Override
