@@ -71,6 +71,7 @@ public class UserPreferentialActivity extends Activity implements
 	private UIhandler mUihander;
 
 	private int mPage = 1;// 第几页
+	private int[] mTabPage = {1, 1, 1, 1};// 各tab当前页
 	private int mCount = 0;// 总条数
 	private int m_unuse_num;
 	private int m_use_num;
@@ -213,6 +214,12 @@ public class UserPreferentialActivity extends Activity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mUihander.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -385,6 +392,8 @@ public class UserPreferentialActivity extends Activity implements
 			int w = mScreenW / 4;
 			Animation animation = new TranslateAnimation(mOldIndex * w, Math
 					.abs(arg0 * w), 0, 0);
+			mTabPage[mOldIndex] = mPage;
+			mPage = mTabPage[arg0];
 			mCurrIndex = arg0;
 			mOldIndex = arg0;
 			animation.setFillAfter(true);
@@ -403,6 +412,7 @@ public class UserPreferentialActivity extends Activity implements
 				preferential_poor_txt.setTextColor(getResources().getColor(
 						R.color.course_list_key_color));
 				if (mAllPreferentialList.size() == 0) {
+					mPage = 1;
 					progressDialog = null;
 					new GetPreferential().startRun();
 				} else {
@@ -420,6 +430,7 @@ public class UserPreferentialActivity extends Activity implements
 				preferential_poor_txt.setTextColor(getResources().getColor(
 						R.color.course_list_key_color));
 				if (mUnusePreferentialList.size() == 0) {
+					mPage = 1;
 					progressDialog = null;
 					new GetPreferential().startRun();
 				} else {
@@ -437,6 +448,7 @@ public class UserPreferentialActivity extends Activity implements
 				preferential_poor_txt.setTextColor(getResources().getColor(
 						R.color.course_list_key_color));
 				if (mUsePreferentialList.size() == 0) {
+					mPage = 1;
 					progressDialog = null;
 					new GetPreferential().startRun();
 				} else {
@@ -454,6 +466,7 @@ public class UserPreferentialActivity extends Activity implements
 				preferential_poor_txt.setTextColor(getResources().getColor(
 						R.color.bg_title));
 				if (mIstruePreferentialList.size() == 0) {
+					mPage = 1;
 					progressDialog = null;
 					new GetPreferential().startRun();
 				} else {
@@ -465,34 +478,45 @@ public class UserPreferentialActivity extends Activity implements
 
 	// 获取数据
 	class GetPreferential implements Runnable {
+		private final int mIndex = mCurrIndex;
+		private final int mType = coupon_type;
+		private final int mPageNo = mPage;
+
 		@Override
 		public void run() {
 			List<NameValuePair> value = new ArrayList<NameValuePair>();
 			NameValuePair params = new BasicNameValuePair("coupon_type",
-					String.valueOf(coupon_type));
-			value.add(new BasicNameValuePair("page", String.valueOf(mPage)));
+					String.valueOf(mType));
+			value.add(new BasicNameValuePair("page", String.valueOf(mPageNo)));
 			value.add(params);
-			ResultInfoVo vo = mUserAction.getMyCoupon(value);
-			if (vo != null) {
-				mCount = vo.getCount();
-				m_unuse_num = vo.getPositive_num();
-				m_use_num = vo.getModerate_num();
-				m_istrue_num = vo.getNegative_num();
-				mAllList = (List<PreferentialVo>) (vo.getObject() == null ? null
-						: vo.getObject());
-				if (mAllList != null && mAllList.size() > 0) {
-					if (mPage == 1) {// 清空数据
-						mUihander.sendEmptyMessage(CLEAR_ADAPTER);
+			final ResultInfoVo vo = mUserAction.getMyCoupon(value);
+			mUihander.post(new Runnable() {
+				@Override
+				public void run() {
+					if (vo != null) {
+						if (mIndex == mCurrIndex) {
+							mCount = vo.getCount();
+							m_unuse_num = vo.getPositive_num();
+							m_use_num = vo.getModerate_num();
+							m_istrue_num = vo.getNegative_num();
+							mAllList = (List<PreferentialVo>) (vo.getObject() == null ? null
+									: vo.getObject());
+							if (mAllList != null && mAllList.size() > 0) {
+								if (mPageNo == 1) {// 清空数据
+									mUihander.dispatchMessage(mUihander.obtainMessage(CLEAR_ADAPTER));
+								}
+							}
+							mUihander.dispatchMessage(mUihander.obtainMessage(SHOW_TEACHER));
+							if (mCount == 0) {
+								mUihander.dispatchMessage(mUihander.obtainMessage(TOAST_IS_NULL));
+							}
+						}
+					} else {
+						mUihander.sendEmptyMessage(TOAST_LOADING_FAIL);
 					}
+					mUihander.sendEmptyMessage(DIALOG_PROGRESE_HIDE);
 				}
-				mUihander.sendEmptyMessage(SHOW_TEACHER);
-				if (mCount == 0) {
-					mUihander.sendEmptyMessage(TOAST_IS_NULL);
-				} 
-			} else {
-				mUihander.sendEmptyMessage(TOAST_LOADING_FAIL);
-			}
-			mUihander.sendEmptyMessage(DIALOG_PROGRESE_HIDE);
+			});
 		}
 
 		public void startRun() {
