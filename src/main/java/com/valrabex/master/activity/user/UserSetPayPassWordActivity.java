@@ -56,6 +56,15 @@ public class UserSetPayPassWordActivity extends Activity implements
 		new GetUserInfo().startRun();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		uiHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mUserPhone = (TextView) findViewById(R.id.txt_phone);
 		mCode = (EditText) findViewById(R.id.user_code_txt);
@@ -93,6 +102,9 @@ public class UserSetPayPassWordActivity extends Activity implements
 				new GetPayCode().startRun();
 				Log.e("获取验证码", "执行线程！");
 				// 每秒倒计时一次，归零后恢复按钮
+				if (time != null) {
+					time.cancel();
+				}
 				time = new Timer();
 				time.schedule(new TimerTask() {
 
