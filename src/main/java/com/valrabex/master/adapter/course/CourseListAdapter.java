@@ -140,8 +140,9 @@ public class CourseListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// 删除
-						deleteMessage.delete(mList.get(position).getId(),
-								position);
+						int pos = (Integer) v.getTag();
+						deleteMessage.delete(mList.get(pos).getId(),
+								pos);
 						holder.hSroll.smoothScrollTo(0, 0);
 					}
 				});
@@ -257,6 +258,7 @@ public class CourseListAdapter extends BaseAdapter {
 		}
 
 		if (type != 0) {
+			holder.btnDele.setTag(position);
 			convertView.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
