@@ -125,8 +125,8 @@ public class InstitutionListAdapter extends BaseAdapter {
 		vo = mList.get(position);
 		if (vo != null) {
 			if (!TextUtils.isEmpty(vo.getRegion()) && !TextUtils.isEmpty(vo.getAddress()))
-				holder.tvAdd.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.org_add,
-						vo.getRegion() + vo.getAddress()))));
+				holder.tvAdd.setText(Html.fromHtml(mContext.getResources().getString(R.string.org_add,
+						vo.getRegion() + vo.getAddress())));
 			if (!TextUtils.isEmpty(vo.getName())) {
 				holder.tvName.setText(vo.getName());
 			}
