@@ -84,12 +84,11 @@ public class InstitutionTeacherAdapter extends BaseAdapter {
 		}
 		TeacherListVo teac = list.get(position);
 		String tag = (String) holder.img.getTag();
-		if (!TextUtils.isEmpty(tag))
-			if (!tag.equals(teac.getAvatar_url())) {
-				holder.img.setImageDrawable(UIUtils.getDrawable(R.drawable.ic_empty));
-				holder.img.setTag(teac.getAvatar_url());
-			}
-		ImageLoader.getInstance().displayImage(teac.getAvatar_url(), holder.img);
+		if (TextUtils.isEmpty(tag) || !tag.equals(teac.getAvatar_url())) {
+			holder.img.setImageDrawable(UIUtils.getDrawable(R.drawable.ic_empty));
+			holder.img.setTag(teac.getAvatar_url());
+		}
+		ImageLoader.getInstance().displayImage(teac.getAvatar_url(), holder.img, options);
 		holder.tvTeachername.setText(teac.getName());
 		holder.tvCourse.setText(teac.getTeacherCourse() != null && teac.getTeacherCourse().size() > 0
 				? ((TeacherCourseListVo) teac.getTeacherCourse().get(0)).getName() : "");
