@@ -128,8 +128,11 @@ public class NewsAdapter extends BaseAdapter {
 		if(newsVo.getTypes().equals("1")){
 			holder.userNickName.setText("系统通知");
 			holder.mPicture.setBackgroundResource(R.drawable.sys_head_icon);
+			ImageLoader.getInstance().cancelDisplayTask(holder.mPicture);
+			holder.mPicture.setImageDrawable(null);
 		}else{
 			holder.userNickName.setText(StringUtils.getFinalUserName(newsVo.getSend_name(), newsVo.getSend_mobile()));
+			holder.mPicture.setBackgroundResource(0);
 			ImageLoader.getInstance().displayImage(newsVo.getSend_user_avatar(), holder.mPicture);
 		}
 		
