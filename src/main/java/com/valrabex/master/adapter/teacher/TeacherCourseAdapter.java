@@ -75,7 +75,7 @@ public class TeacherCourseAdapter extends BaseAdapter{
 			converView.setTag(holder);
 		}
 		TeacherCourseListVo teac=list.get(position);
-		ImageLoader.getInstance().displayImage(teac.getImg_url(), holder.img);
+		ImageLoader.getInstance().displayImage(teac.getImg_url(), holder.img, options);
 		holder.tvTeachername.setText(teac.getCate_name());
 		return converView;
 	}
