@@ -370,7 +370,7 @@ public class TeacherListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (mList.get(position).getPlayer() != null) {
+					if (!TextUtils.isEmpty(mList.get(position).getPlayer())) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, VideoWebActivity.class);
 						intent.putExtra("url", mList.get(position).getPlayer());
