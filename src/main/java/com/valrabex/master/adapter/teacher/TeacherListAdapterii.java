@@ -270,9 +270,9 @@ public class TeacherListAdapterii extends BaseAdapter {
             headIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A null check alone still lets an empty player string open the video screen,
-                    // while the icon visibility above treats null and empty the same.
-                    if (mList.get(position).getPlayer() != null) {
+                    // Like the icon visibility above, this treats a null and an empty player string
+                    // the same.
+                    if (!TextUtils.isEmpty(mList.get(position).getPlayer())) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, VideoWebActivity.class);
                         intent.putExtra("url", mList.get(position).getPlayer());
@@ -375,7 +375,7 @@ public class TeacherListAdapterii extends BaseAdapter {
             headIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mList.get(position).getPlayer() != null) {
+                    if (!TextUtils.isEmpty(mList.get(position).getPlayer())) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, VideoWebActivity.class);
                         intent.putExtra("url", mList.get(position).getPlayer());
