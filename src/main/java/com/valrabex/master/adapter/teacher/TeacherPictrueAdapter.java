@@ -77,7 +77,7 @@ public class TeacherPictrueAdapter extends BaseAdapter {
 		}
 		PicturesVo pic=list.get(position);
 
-		ImageLoader.getInstance().displayImage(pic.getUrl(), holder.img);
+		ImageLoader.getInstance().displayImage(pic.getUrl(), holder.img, options);
 		holder.tvTeachername.setVisibility(View.GONE);
 		return convertView;
 	}
