@@ -1,6 +1,7 @@
 package com.valrabex.master.adapter.user;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,12 +73,19 @@ public class MyOrderDetailAdapter extends BaseAdapter {
 			holder.rel_allcomment = (RelativeLayout) converView
 					.findViewById(R.id.rel_allcomment);
 			holder.view_top = (View) converView.findViewById(R.id.view_top);
+			holder.txt_colors = holder.status_txt.getTextColors();
+			holder.sign_colors = holder.status_sign.getTextColors();
 			converView.setTag(holder);
 		} else {
 			holder = (ViewHolder) converView.getTag();
 		}
 		if (mList != null) {
 			holder.desc_num.setText("第" + (position + 1) + "课时");
+			holder.detail_name.setVisibility(View.VISIBLE);
+			holder.status_txt.setVisibility(View.VISIBLE);
+			holder.status_sign.setVisibility(View.VISIBLE);
+			holder.status_txt.setTextColor(holder.txt_colors);
+			holder.status_sign.setTextColor(holder.sign_colors);
 			if (mList.get(position).getIs_absent().equals("1")) {
 				// 缺席
 				holder.detail_name.setText("签到码");
@@ -139,5 +147,6 @@ public class MyOrderDetailAdapter extends BaseAdapter {
 		TextView desc_num, detail_name, status_txt, course_time, status_sign;
 		RelativeLayout rel_allcomment;
 		View view_top;// 横线
+		ColorStateList txt_colors, sign_colors;
 	}
 }
