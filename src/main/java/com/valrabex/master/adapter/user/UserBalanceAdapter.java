@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.valrabex.master.R;
 import com.valrabex.master.vo.user.UserBalanceVo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class UserBalanceAdapter extends BaseAdapter {
 	private Context mContext;
@@ -67,7 +70,14 @@ public class UserBalanceAdapter extends BaseAdapter {
 			viewHolder.viewgong.setVisibility(View.VISIBLE);
 			viewHolder.gongview.setVisibility(View.VISIBLE);
 			viewHolder.txt_Month.setVisibility(View.VISIBLE);
-			viewHolder.txt_Month.setText("本月");
+			String time = mList.get(position).getCreate_time();
+			Date now = new Date();
+			if (time.substring(0, 4).equals(new SimpleDateFormat("yyyy", Locale.US).format(now))
+					&& time.substring(5, 7).equals(new SimpleDateFormat("MM", Locale.US).format(now))) {
+				viewHolder.txt_Month.setText("本月");
+			} else {
+				viewHolder.txt_Month.setText(time.substring(5, 7) + "月");
+			}
 		} else {
 			// 取 create_time 中的月份，与上一条比较
 			mouth = mList.get(position)
