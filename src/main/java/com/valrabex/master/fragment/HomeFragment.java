@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(it2);
                 break;
             case R.id.iv_ads:
-                HomeAdsVo vo = mVo.getMidlead();
+                HomeAdsVo vo = mVo != null ? mVo.getMidlead() : null;
                 if (vo != null) {
                     if ("org".equals(vo.getAdv_type())) {
                         String adid = vo.getGo_id();
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("主页面");
+        MobclickAgent.onPageEnd("首页");
     }
 
     @Override
@@ -565,6 +565,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             if (System.currentTimeMillis() - startTime <= 200) {
                                 adsPageAdapter.showImageAdDetail();
                             }
+                            sendScrollMessage(4000);
                         }
                         break;
                 }
