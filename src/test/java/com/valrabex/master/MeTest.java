@@ -179,6 +179,21 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void anAvatarThatCannotBeSavedIsNotUploaded() {
+		String phone = registerUser("secret1"); // no external storage to keep the picture in
+		MainActivity main = meTab(phone, "secret1");
+		settleLoads();
+		main.findViewById(R.id.mefragment_top_image_icon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rel_choose).performClick();
+		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		settleLoads();
+		assertEquals("", server.store.users.get(phone).get("avatar_url").getAsString());
+	}
+
+	@Test
 	public void newAvatarFromTheAlbumIsCroppedUploadedAndShownOnTheMeTab() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String phone = registerUser("secret1");

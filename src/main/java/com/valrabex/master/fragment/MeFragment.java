@@ -398,7 +398,6 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
                         // 上传到服务器，然后再本地显示
                         new GetHeadIcon().startRun();
-                        mefragment_top_image_icon.setImageBitmap(head);
                         builder.dismiss();
                     }
                 }
@@ -500,14 +499,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 
                 case 1002:// 设置头像
-                    if (msg.obj.equals("1")) {
+                    if ("1".equals(msg.obj)) {
                         setPicToView(head);// 保存在SD卡中
                         mefragment_top_image_icon.setImageBitmap(head);// 用ImageView显示出来
 
                     }
-
-                    setPicToView(head);// 保存在SD卡中
-                    mefragment_top_image_icon.setImageBitmap(head);// 用ImageView显示出来
 
                     builder.dismiss();
                     break;
