@@ -56,7 +56,7 @@ public class MyCourse implements Serializable {
 			order_create_time = job.optString("order_create_time");
 			try {
 				Date d = new Date(Long.parseLong(order_create_time) * 1000);
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				order_create_time = sdf.format(d);
 			} catch (Exception e) {
 				e.printStackTrace();
