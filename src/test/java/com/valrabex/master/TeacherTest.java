@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -281,6 +282,14 @@ public class TeacherTest extends AppTest {
 	/** Job 15: a favourited teacher shows in the Me tab's favourites and leaves them when unfavourited. */
 	@Test
 	public void favouriteAndUnfavouriteATeacher() {
+		// logged out, the server refuses: the heart goes back
+		TeacherDetailActivity out = Robolectric.buildActivity(TeacherDetailActivity.class,
+				new Intent().putExtra("uid", "504")).setup().get();
+		assertTrue(waitForText(out, "陈静"));
+		View heart = out.findViewById(R.id.mImg_teac_collection);
+		heart.performClick();
+		assertTrue(waitFor(() -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.drawable.teacher_detail_love));
+
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login(registerUser("secret1"), "secret1");
 		TeacherDetailActivity detail = Robolectric.buildActivity(TeacherDetailActivity.class,

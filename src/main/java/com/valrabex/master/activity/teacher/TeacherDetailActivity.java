@@ -375,6 +375,11 @@ public class TeacherDetailActivity extends Activity implements View.OnClickListe
 						event.setId(mUid);
 						event.setIsCollect(2);
 						EventBus.getDefault().post(event);
+					} else {
+						teacher_detail_love_img
+								.setBackgroundResource(R.drawable.teacher_detail_select_love);
+						mTeacBool = true;
+						break;
 					}
 				}
 				if (mTeacBool) {//  true 收藏 false 未收藏状态
@@ -385,6 +390,10 @@ public class TeacherDetailActivity extends Activity implements View.OnClickListe
 						event.setId(mUid);
 						event.setIsCollect(1);
 						EventBus.getDefault().post(event);
+					} else {
+						teacher_detail_love_img
+								.setBackgroundResource(R.drawable.teacher_detail_love);
+						mTeacBool = false;
 					}
 				}
 				break;
