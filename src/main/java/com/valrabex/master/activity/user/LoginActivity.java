@@ -169,6 +169,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 case 1004:
                     if (mCustomProgressDialog != null) {
                         mCustomProgressDialog.hideProgressDialog();
+                        mCustomProgressDialog = null;
                     }
                     showMessage("登录失败!");
                     break;
