@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -194,6 +195,10 @@ public class VideoWebActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webv.stopLoading();
+		if (webv.getParent() != null) {
+			((ViewGroup) webv.getParent()).removeView(webv);
+		}
+		webv.destroy();
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
