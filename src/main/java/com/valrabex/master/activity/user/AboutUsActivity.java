@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -84,6 +85,15 @@ public class AboutUsActivity  extends Activity implements View.OnClickListener {
 	private void initView() {
 		mBackLinearLayout = (LinearLayout) findViewById(R.id.about_us_back_linearyout);
 		mBackLinearLayout.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (goods_web_detail.getParent() != null) {
+			((ViewGroup) goods_web_detail.getParent()).removeView(goods_web_detail);
+		}
+		goods_web_detail.destroy();
 	}
 
 	@Override
