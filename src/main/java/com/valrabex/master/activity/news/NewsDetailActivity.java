@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -52,6 +53,15 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
 		mReceiverTextView = (TextView) findViewById(R.id.news_reply_receiver_textview);
 		mSendTime = (TextView) findViewById(R.id.news_reply_time_textview);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContentView.getParent() != null) {
+			((ViewGroup) mContentView.getParent()).removeView(mContentView);
+		}
+		mContentView.destroy();
 	}
 
 	@Override
