@@ -363,8 +363,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				course_hour_num.setText(String.valueOf(numOne));
 				mHourNum = numOne; 
 				if(mCourseDetail.getDiscount_type().equals("1")){
-					if(mCourseDetail.getPeriod_select().size()>0 && ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount() != 0){
-						count = count*((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount()*0.1;
+					if(mCourseDetail.getPeriod_select().size()>0 && mCourseDetail.getPeriod_select().get(0).getDiscount() != 0){
+						count = count*mCourseDetail.getPeriod_select().get(0).getDiscount()*0.1;
 					}
 				}
 				else{
@@ -385,8 +385,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				course_hour_num.setText(String.valueOf(num + 1));
 				mHourNum = num + 1; 
 				if(mCourseDetail.getDiscount_type().equals("1")){
-					if(mCourseDetail.getPeriod_select().size()>0 && ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount() != 0){
-						count = count*((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount()*0.1;
+					if(mCourseDetail.getPeriod_select().size()>0 && mCourseDetail.getPeriod_select().get(0).getDiscount() != 0){
+						count = count*mCourseDetail.getPeriod_select().get(0).getDiscount()*0.1;
 					}
 				}
 				else{
@@ -524,9 +524,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	}
 
 	private void resetCourseDetail(View view , int position){
-		DisCountVo disCountVo = ((DisCountVo) mCourseDetail.getPeriod_select().get(position));
+		DisCountVo disCountVo = mCourseDetail.getPeriod_select().get(position);
 		if(!disCountVo.getShowstr().equals("自定义课时")){
-			mHourNum =	((DisCountVo) mCourseDetail.getPeriod_select().get(position)).getNum();
+			mHourNum =	mCourseDetail.getPeriod_select().get(position).getNum();
 			mHourBl = false;
 			layout_course_shop_hour.setVisibility(View.GONE);
 			if(disCountVo.getDiscount() == 0){
@@ -731,7 +731,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		
 		if(mCourseDetail.getCommment().size()>0){
 			rel_comment.setVisibility(View.VISIBLE);
-			CourseCommentVo commentVo = ((CourseCommentVo) mCourseDetail.getCommment().get(0));
+			CourseCommentVo commentVo = mCourseDetail.getCommment().get(0);
 			course_comment_teac_time.setText(commentVo.getCreate_date());
 			course_comment_teac_content.setText(commentVo.getContent());
 			mHowManyHour.setText(commentVo.getCourse_period_name());
@@ -813,7 +813,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			listDisCountVos = new ArrayList<DisCountVo>();
 		}
 		if (mCourseDetail.getPeriod_select().size() > 0) {
-			mHourNum = ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getNum();
+			mHourNum = mCourseDetail.getPeriod_select().get(0).getNum();
 			layout_hour_one.setVisibility(View.VISIBLE);
 			initCoursePriceInfo();
 			
@@ -827,7 +827,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			mHourNum = Integer.parseInt(course_hour_num.getText().toString());
 		}else{
 			if(mCourseDetail.getPeriod_select().size() > 0){
-				mHourNum = ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getNum();
+				mHourNum = mCourseDetail.getPeriod_select().get(0).getNum();
 			}
 		}
 		
@@ -851,7 +851,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	 * 初始化课程单价和报价
 	 */
 	private void initCoursePriceInfo(){
-		DisCountVo disCountVo = (DisCountVo) mCourseDetail.getPeriod_select().get(0);
+		DisCountVo disCountVo = mCourseDetail.getPeriod_select().get(0);
 		if(disCountVo.getShowstr().equals("自定义课时")){
 			mHourNum = Integer.parseInt(course_hour_num.getText().toString());
 			layout_course_shop_hour.setVisibility(View.VISIBLE);
@@ -954,7 +954,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private void initAvailableCourseHour(){
 		int size = mCourseDetail.getPeriod_select().size();
 		for (int i = 0; i < size; i++) {
-			int hour = ((DisCountVo) mCourseDetail.getPeriod_select().get(i)).getNum();
+			int hour = mCourseDetail.getPeriod_select().get(i).getNum();
 			TextView hourText;
 			if(i >= 3){
 				hourText = (TextView) layout_hour_two.getChildAt(i - 3);
@@ -980,8 +980,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	
 
 	private void renderClassHourInfo(TextView tv, int position){
-		infoBuilder = new StringBuilder(((DisCountVo) mCourseDetail.getPeriod_select().get(position)).getShowstr());
-		float discount = ((DisCountVo) mCourseDetail.getPeriod_select().get(position)).getDiscount();
+		infoBuilder = new StringBuilder(mCourseDetail.getPeriod_select().get(position).getShowstr());
+		float discount = mCourseDetail.getPeriod_select().get(position).getDiscount();
 		if(discount != 0){
 			infoBuilder.append("<font color='#FF9900'>")
 			.append("(").append(discount).append("折)</font>");

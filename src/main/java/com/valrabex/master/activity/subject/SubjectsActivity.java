@@ -24,7 +24,6 @@ import com.valrabex.master.adapter.subject.SubjectAdapter;
 import com.valrabex.master.ui.CustomProgressDialog;
 import com.valrabex.master.vo.course.CourseVo;
 import com.valrabex.master.vo.subject.SubjectListVo;
-import com.valrabex.master.vo.subject.SubjectVo;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -170,8 +169,8 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 			lvAdapter.notifyDataSetChanged();
 			
 			if(subList.getSubjectList().size()>0){
-				tvSubjectName.setText(((SubjectVo) subList.getSubjectList().get(0)).getName());
-				control.getCourse(((SubjectVo) subList.getSubjectList().get(0)).getId());
+				tvSubjectName.setText(subList.getSubjectList().get(0).getName());
+				control.getCourse(subList.getSubjectList().get(0).getId());
 			}
 			if(dialog!=null)
 				dialog.dismiss();
@@ -187,11 +186,11 @@ public class SubjectsActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(parent instanceof ListView){
-			String mSujecId=((SubjectVo) subList.getSubjectList().get(position)).getId();
+			String mSujecId=subList.getSubjectList().get(position).getId();
 			control.getCourse(mSujecId);
 			if(dialog!=null)
 				dialog.showProgressDialog(this, getString(R.string.is_loading));
-			tvSubjectName.setText(((SubjectVo) subList.getSubjectList().get(position)).getName());
+			tvSubjectName.setText(subList.getSubjectList().get(position).getName());
 		}else if (parent instanceof GridView) {
 			intent=new Intent();
 			intent.setClass(this, CourseDetailActivity.class);

@@ -492,10 +492,10 @@ public class UserCommentActivity extends Activity implements
 			mResultInfo = mUserAction.getMyInstitutionCommentList(params);
 			if (mResultInfo != null) {
 				mCount = mResultInfo.getCount();
-				m_all_num1 = ((ResultInfoVo) mResultInfo).getTotal_num();
-				m_good_num1 = ((ResultInfoVo) mResultInfo).getPositive_num();
-				m_general_num1 = ((ResultInfoVo) mResultInfo).getModerate_num();
-				m_poor_num1 = ((ResultInfoVo) mResultInfo).getNegative_num();
+				m_all_num1 = mResultInfo.getTotal_num();
+				m_good_num1 = mResultInfo.getPositive_num();
+				m_general_num1 = mResultInfo.getModerate_num();
+				m_poor_num1 = mResultInfo.getNegative_num();
 				mCommentListTwo = (List<MyInstitutionsCommentVo>) (mResultInfo
 						.getObject() == null ? null : mResultInfo.getObject());
 				if (mCommentListTwo != null && mCommentListTwo.size() > 0) {
@@ -533,10 +533,10 @@ public class UserCommentActivity extends Activity implements
 			mResultInfo = mUserAction.getMyCommentList(params);
 			if (mResultInfo != null) {
 				mCount = mResultInfo.getCount();
-				m_all_num = ((ResultInfoVo) mResultInfo).getTotal_num();
-				m_good_num = ((ResultInfoVo) mResultInfo).getPositive_num();
-				m_general_num = ((ResultInfoVo) mResultInfo).getModerate_num();
-				m_poor_num = ((ResultInfoVo) mResultInfo).getNegative_num();
+				m_all_num = mResultInfo.getTotal_num();
+				m_good_num = mResultInfo.getPositive_num();
+				m_general_num = mResultInfo.getModerate_num();
+				m_poor_num = mResultInfo.getNegative_num();
 				mCommentList = (List<MyCommentVo>) (mResultInfo.getObject() == null ? null
 						: mResultInfo.getObject());
 				if (mCommentList != null && mCommentList.size() > 0) {

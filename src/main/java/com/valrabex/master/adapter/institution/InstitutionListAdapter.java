@@ -133,7 +133,7 @@ public class InstitutionListAdapter extends BaseAdapter {
 			holder.tvDistance.setText(Html.fromHtml(mContext.getResources().getString(R.string.org_dis, vo.getDistance())));
 			ImageLoader.getInstance().displayImage(vo.getAvatar_url(), holder.imgHead, options);
 			if (vo.getShow_picture() != null && vo.getShow_picture().size() > 0) {
-				ImageLoader.getInstance().displayImage((String) vo.getShow_picture().get(0), holder.img, options);
+				ImageLoader.getInstance().displayImage(vo.getShow_picture().get(0), holder.img, options);
 			} else {
 				ImageLoader.getInstance().displayImage("http://", holder.img, options);
 			}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.valrabex.master.R;
 import com.valrabex.master.utils.UIUtils;
-import com.valrabex.master.vo.teacher.TeacherCourseListVo;
 import com.valrabex.master.vo.teacher.TeacherListVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -91,7 +90,7 @@ public class InstitutionTeacherAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(teac.getAvatar_url(), holder.img, options);
 		holder.tvTeachername.setText(teac.getName());
 		holder.tvCourse.setText(teac.getTeacherCourse() != null && teac.getTeacherCourse().size() > 0
-				? ((TeacherCourseListVo) teac.getTeacherCourse().get(0)).getName() : "");
+				? teac.getTeacherCourse().get(0).getName() : "");
 		holder.tvTime.setText(Html.fromHtml(context.getResources().getString(R.string.orgdetail_seniority, teac.getSeniority())));
 		return convertView;
 	}

@@ -72,7 +72,7 @@ public class MyOrderDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.status_sign);
 			holder.rel_allcomment = (RelativeLayout) converView
 					.findViewById(R.id.rel_allcomment);
-			holder.view_top = (View) converView.findViewById(R.id.view_top);
+			holder.view_top = converView.findViewById(R.id.view_top);
 			holder.txt_colors = holder.status_txt.getTextColors();
 			holder.sign_colors = holder.status_sign.getTextColors();
 			converView.setTag(holder);
