@@ -576,8 +576,8 @@ public class CourseListActivity extends Activity implements View.OnClickListener
 				GoneView();
 				txt_translucen.setVisibility(View.VISIBLE);
 				layout_subject.setVisibility(View.VISIBLE);
-				layout_lv.setVisibility(0);
-				course_cate_gv.setVisibility(8);
+				layout_lv.setVisibility(View.VISIBLE);
+				course_cate_gv.setVisibility(View.GONE);
 				if (listCourse.size() == 0) {
 					if (mCustomProgressDialog == null) {
 						mCustomProgressDialog = CustomProgressDialog

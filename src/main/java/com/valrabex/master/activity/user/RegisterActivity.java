@@ -209,7 +209,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 											.putString("password", mPasswordEditText.getText().toString())
 											.apply();					
 					Intent intent = new Intent();
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					finish();
 				} else {
 					showMessage(msg.obj + "");

@@ -77,7 +77,7 @@ public class MyContactAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (holder.contact_img.getVisibility() == 0) {
+				if (holder.contact_img.getVisibility() == View.VISIBLE) {
 					holder.contact_img.setVisibility(View.GONE);
 					mList.get(position).setMbool(false);
 				} else {
