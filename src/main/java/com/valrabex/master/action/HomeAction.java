@@ -129,8 +129,7 @@ public class HomeAction extends BaseAction {
 							jsonObject.getString("ads"));
 					if (jsonArray != null && jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							HomeAdsVo homeAdsVo = new HomeAdsVo();
-							homeAdsVo = mGson.fromJson(jsonArray.getString(i),
+							HomeAdsVo homeAdsVo = mGson.fromJson(jsonArray.getString(i),
 									HomeAdsVo.class);
 							urlList.add(homeAdsVo);
 						}

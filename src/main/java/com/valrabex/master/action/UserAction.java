@@ -150,7 +150,6 @@ public class UserAction extends BaseAction {
                     JSONArray jsonArr1 = json.getJSONArray("pullback_type");
                     if (jsonArr1 != null && jsonArr1.length() > 0) {
                         for (int i = 0; i < jsonArr1.length(); i++) {
-                            pullBackVo = new PullBackVo();
                             pullBackVo = mGson.fromJson(jsonArr1.getString(i), PullBackVo.class);
                             list.add(pullBackVo);
                         }
@@ -726,7 +725,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("period_list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        orderVo = new MyOrderDetailVo();
                         orderVo = mGson.fromJson(jsonArr.getString(i), MyOrderDetailVo.class);
                         list.add(orderVo);
                     }
@@ -749,7 +747,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        cardVo = new MyBankCardVo();
                         cardVo = mGson.fromJson(jsonArr.getString(i), MyBankCardVo.class);
                         list.add(cardVo);
                     }
@@ -812,7 +809,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        voucherVo = new PreferentialVo();
                         voucherVo = mGson.fromJson(jsonArr.getString(i), PreferentialVo.class);
                         list.add(voucherVo);
                     }
@@ -866,7 +862,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        commentVo = new AllCommentVo();
                         commentVo = mGson.fromJson(jsonArr.getString(i), AllCommentVo.class);
                         list.add(commentVo);
                     }
@@ -915,7 +910,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        commentVo = new MyCommentVo();
                         commentVo = mGson.fromJson(jsonArr.getString(i), MyCommentVo.class);
                         list.add(commentVo);
                     }
@@ -957,7 +951,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        commentVo = new MyInstitutionsCommentVo();
                         commentVo = mGson.fromJson(jsonArr.getString(i), MyInstitutionsCommentVo.class);
                         list.add(commentVo);
                     }
@@ -1072,7 +1065,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        teacherVo = new TeacherVo();
                         teacherVo = mGson.fromJson(jsonArr.getString(i), TeacherVo.class);
                         list.add(teacherVo);
                     }
@@ -1114,7 +1106,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        classsmateVo = new ClasssmateVo();
                         classsmateVo = mGson.fromJson(jsonArr.getString(i), ClasssmateVo.class);
                         list.add(classsmateVo);
                     }
@@ -1157,7 +1148,6 @@ public class UserAction extends BaseAction {
                 JSONArray jsonArr = new JSONArray(json.getString("list"));
                 if (jsonArr != null && jsonArr.length() > 0) {
                     for (int i = 0; i < jsonArr.length(); i++) {
-                        orderVo = new OrderVo();
                         orderVo = mGson.fromJson(jsonArr.getString(i), OrderVo.class);
                         list.add(orderVo);
                     }
