@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -267,6 +268,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void showDialog(){
+		if(mCourseDetail == null){
+			return;
+		}
 		ShareUtil share = new ShareUtil();
 		ShareInfoVo sharevo =new ShareInfoVo();
 		if(!TextUtils.isEmpty(MasterApplication.getInstance().getInvitecode())){
@@ -276,7 +280,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		}
 		sharevo.setTitle(mCourseDetail.getCourse_name());
 		sharevo.setContent(mCourseDetail.getIntroduce());
-		sharevo.setImgFilePath(ImageLoader.getInstance().getDiscCache().get(mCourseDetail.getAvatar_url()).getAbsolutePath());
+		sharevo.setImgFilePath(ImageLoader.getInstance().getDiscCache().get(mCourseDetail.getCourse_img()).getAbsolutePath());
 		sharevo.setImgurl(mCourseDetail.getCourse_img());
 	
 		share.share(sharevo,this);
@@ -359,8 +363,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				course_hour_num.setText(String.valueOf(numOne));
 				mHourNum = numOne; 
 				if(mCourseDetail.getDiscount_type().equals("1")){
-					if(mCourseDetail.getPeriod_select().size()>0){
-						count = count*((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount()*0.1;
+					if(mCourseDetail.getPeriod_select().size()>0 && mCourseDetail.getPeriod_select().get(0).getDiscount() != 0){
+						count = count*mCourseDetail.getPeriod_select().get(0).getDiscount()*0.1;
 					}
 				}
 				else{
@@ -381,8 +385,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 				course_hour_num.setText(String.valueOf(num + 1));
 				mHourNum = num + 1; 
 				if(mCourseDetail.getDiscount_type().equals("1")){
-					if(mCourseDetail.getPeriod_select().size()>0){
-						count = count*((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getDiscount()*0.1;
+					if(mCourseDetail.getPeriod_select().size()>0 && mCourseDetail.getPeriod_select().get(0).getDiscount() != 0){
+						count = count*mCourseDetail.getPeriod_select().get(0).getDiscount()*0.1;
 					}
 				}
 				else{
@@ -520,9 +524,9 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	}
 
 	private void resetCourseDetail(View view , int position){
-		DisCountVo disCountVo = ((DisCountVo) mCourseDetail.getPeriod_select().get(position));
+		DisCountVo disCountVo = mCourseDetail.getPeriod_select().get(position);
 		if(!disCountVo.getShowstr().equals("自定义课时")){
-			mHourNum =	((DisCountVo) mCourseDetail.getPeriod_select().get(position)).getNum();
+			mHourNum =	mCourseDetail.getPeriod_select().get(position).getNum();
 			mHourBl = false;
 			layout_course_shop_hour.setVisibility(View.GONE);
 			if(disCountVo.getDiscount() == 0){
@@ -537,11 +541,15 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			mHourNum = Integer.parseInt(course_hour_num.getText().toString());
 			layout_course_shop_hour.setVisibility(View.VISIBLE);
 			if(!TextUtils.isEmpty(mCourseDetail.getUnit_price())){
-				money = Float.parseFloat(mCourseDetail.getUnit_price());
+				money = mHourNum * Float.parseFloat(mCourseDetail.getUnit_price());
 			}
 			
 			if(mCourseDetail.getDiscount_type().equals("1")){
-				money = mHourNum * count * disCountVo.getDiscount() * 0.1;
+				if(disCountVo.getDiscount() == 0){
+					money = mHourNum * count;
+				}else{
+					money = mHourNum * count * disCountVo.getDiscount() * 0.1;
+				}
 			}else{
 				List<DisCountVo> disCountNvs = mCourseDetail.getDiscount_list();
 				if(disCountNvs.size() > 0){
@@ -654,10 +662,11 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			mCourseDetail = mCourseAction.getCourseDetail(id);
-			if(mCourseDetail == null){
+			CourseDetail detail = mCourseAction.getCourseDetail(id);
+			if(detail == null){
 				mUiIhander.sendEmptyMessage(1006);
 			}else{
+				mCourseDetail = detail;
 				mUiIhander.sendEmptyMessage(1002);
 			}
 		}
@@ -672,7 +681,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private void showData() {
 		mButtonLinearLayout.setVisibility(View.VISIBLE);
 		FrameLayout_course.setVisibility(View.VISIBLE);
-		count = Double.parseDouble(mCourseDetail.getUnit_price());
+		count = Double.parseDouble(TextUtils.isEmpty(mCourseDetail.getUnit_price()) ? "0" : mCourseDetail.getUnit_price());
 		imageLoader.displayImage(mCourseDetail.getCourse_img()
 				, mTopImageView, options);
 		imageLoader.displayImage(mCourseDetail.getAvatar_url()
@@ -722,7 +731,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		
 		if(mCourseDetail.getCommment().size()>0){
 			rel_comment.setVisibility(View.VISIBLE);
-			CourseCommentVo commentVo = ((CourseCommentVo) mCourseDetail.getCommment().get(0));
+			CourseCommentVo commentVo = mCourseDetail.getCommment().get(0);
 			course_comment_teac_time.setText(commentVo.getCreate_date());
 			course_comment_teac_content.setText(commentVo.getContent());
 			mHowManyHour.setText(commentVo.getCourse_period_name());
@@ -804,7 +813,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			listDisCountVos = new ArrayList<DisCountVo>();
 		}
 		if (mCourseDetail.getPeriod_select().size() > 0) {
-			mHourNum = ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getNum();
+			mHourNum = mCourseDetail.getPeriod_select().get(0).getNum();
 			layout_hour_one.setVisibility(View.VISIBLE);
 			initCoursePriceInfo();
 			
@@ -818,7 +827,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 			mHourNum = Integer.parseInt(course_hour_num.getText().toString());
 		}else{
 			if(mCourseDetail.getPeriod_select().size() > 0){
-				mHourNum = ((DisCountVo) mCourseDetail.getPeriod_select().get(0)).getNum();
+				mHourNum = mCourseDetail.getPeriod_select().get(0).getNum();
 			}
 		}
 		
@@ -842,7 +851,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	 * 初始化课程单价和报价
 	 */
 	private void initCoursePriceInfo(){
-		DisCountVo disCountVo = (DisCountVo) mCourseDetail.getPeriod_select().get(0);
+		DisCountVo disCountVo = mCourseDetail.getPeriod_select().get(0);
 		if(disCountVo.getShowstr().equals("自定义课时")){
 			mHourNum = Integer.parseInt(course_hour_num.getText().toString());
 			layout_course_shop_hour.setVisibility(View.VISIBLE);
@@ -945,7 +954,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private void initAvailableCourseHour(){
 		int size = mCourseDetail.getPeriod_select().size();
 		for (int i = 0; i < size; i++) {
-			int hour = ((DisCountVo) mCourseDetail.getPeriod_select().get(i)).getNum();
+			int hour = mCourseDetail.getPeriod_select().get(i).getNum();
 			TextView hourText;
 			if(i >= 3){
 				hourText = (TextView) layout_hour_two.getChildAt(i - 3);
@@ -962,6 +971,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 		if(mCourseDetail.getPeriod_select().size() >3){
 			layout_hour_two.setVisibility(View.VISIBLE);
 		}
+		resetCourseHourBackground();
 		if(layout_hour_one.getChildCount() > 0){
 			layout_hour_one.getChildAt(0).setBackgroundResource(R.drawable.course_selecttwo_border);
 		}
@@ -970,8 +980,8 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	
 
 	private void renderClassHourInfo(TextView tv, int position){
-		infoBuilder = new StringBuilder(((DisCountVo) mCourseDetail.getPeriod_select().get(position)).getShowstr());
-		float discount = ((DisCountVo) mCourseDetail.getPeriod_select().get(position)).getDiscount();
+		infoBuilder = new StringBuilder(mCourseDetail.getPeriod_select().get(position).getShowstr());
+		float discount = mCourseDetail.getPeriod_select().get(position).getDiscount();
 		if(discount != 0){
 			infoBuilder.append("<font color='#FF9900'>")
 			.append("(").append(discount).append("折)</font>");
@@ -1039,6 +1049,15 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCourseIntroduce.getParent() != null) {
+			((ViewGroup) mCourseIntroduce.getParent()).removeView(mCourseIntroduce);
+		}
+		mCourseIntroduce.destroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if(!mCourseUrl.equals("")){
@@ -1048,15 +1067,19 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	private boolean mBool = true;
 	
 	class CourseCollection implements Runnable {
+		private String url;
+
 		@Override
 		public void run() {
 			Message msg = Message.obtain();
-			msg.obj = mTeacherAction.teacherCollection(mCourseUrl);
+			msg.obj = mTeacherAction.teacherCollection(url);
 			msg.what = 1000;
 			mUiIhander.sendMessage(msg);
 		}
 
 		public void startRun() {
+			url = mCourseUrl;
+			mCourseUrl = "";
 			CacheThreadPoolUtils.postAsyncTask(this);
 		}
 	}

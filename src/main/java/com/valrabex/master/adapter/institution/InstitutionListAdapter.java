@@ -125,15 +125,15 @@ public class InstitutionListAdapter extends BaseAdapter {
 		vo = mList.get(position);
 		if (vo != null) {
 			if (!TextUtils.isEmpty(vo.getRegion()) && !TextUtils.isEmpty(vo.getAddress()))
-				holder.tvAdd.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.org_add,
-						vo.getRegion() + vo.getAddress()))));
+				holder.tvAdd.setText(Html.fromHtml(mContext.getResources().getString(R.string.org_add,
+						vo.getRegion() + vo.getAddress())));
 			if (!TextUtils.isEmpty(vo.getName())) {
 				holder.tvName.setText(vo.getName());
 			}
 			holder.tvDistance.setText(Html.fromHtml(mContext.getResources().getString(R.string.org_dis, vo.getDistance())));
 			ImageLoader.getInstance().displayImage(vo.getAvatar_url(), holder.imgHead, options);
 			if (vo.getShow_picture() != null && vo.getShow_picture().size() > 0) {
-				ImageLoader.getInstance().displayImage((String) vo.getShow_picture().get(0), holder.img, options);
+				ImageLoader.getInstance().displayImage(vo.getShow_picture().get(0), holder.img, options);
 			} else {
 				ImageLoader.getInstance().displayImage("http://", holder.img, options);
 			}
