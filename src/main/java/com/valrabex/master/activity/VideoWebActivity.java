@@ -19,7 +19,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,6 +27,7 @@ import android.widget.FrameLayout;
 
 import com.valrabex.master.R;
 import com.valrabex.master.ui.CustomProgressDialog;
+import com.valrabex.master.utils.Util;
 
 /**
  * 视频网页播放页面
@@ -195,10 +195,7 @@ public class VideoWebActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webv.stopLoading();
-		if (webv.getParent() != null) {
-			((ViewGroup) webv.getParent()).removeView(webv);
-		}
-		webv.destroy();
+		Util.destroyWebView(webv);
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;

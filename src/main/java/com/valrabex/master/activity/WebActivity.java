@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -20,6 +19,7 @@ import com.valrabex.master.activity.user.LoginActivity;
 import com.valrabex.master.ui.CustomProgressDialog;
 import com.valrabex.master.utils.Constant;
 import com.valrabex.master.utils.ToastUtil;
+import com.valrabex.master.utils.Util;
 
 import java.lang.ref.WeakReference;
 
@@ -120,10 +120,7 @@ public class WebActivity extends BaseActivity {
 		super.onDestroy();
 		handle.destroy();
 		webv.stopLoading();
-		if (webv.getParent() != null) {
-			((ViewGroup) webv.getParent()).removeView(webv);
-		}
-		webv.destroy();
+		Util.destroyWebView(webv);
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;

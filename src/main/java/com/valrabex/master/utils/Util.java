@@ -3,6 +3,7 @@ package com.valrabex.master.utils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,6 +40,16 @@ public class Util {
 	public static int dip2px(Context context, float dpValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/**
+	 * 页面销毁时释放 WebView：先从父布局移除，再销毁
+	 */
+	public static void destroyWebView(WebView webView) {
+		if (webView.getParent() != null) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+		}
+		webView.destroy();
 	}
 
 	/**

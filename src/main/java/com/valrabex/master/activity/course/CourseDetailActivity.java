@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -1051,10 +1050,7 @@ public class CourseDetailActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mCourseIntroduce.getParent() != null) {
-			((ViewGroup) mCourseIntroduce.getParent()).removeView(mCourseIntroduce);
-		}
-		mCourseIntroduce.destroy();
+		Util.destroyWebView(mCourseIntroduce);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import com.valrabex.master.R;
 import com.valrabex.master.activity.WebActivity;
 import com.valrabex.master.activity.user.SendMessageToClassmates;
 import com.valrabex.master.utils.StringUtils;
+import com.valrabex.master.utils.Util;
 import com.valrabex.master.vo.news.NewsVo;
 
 public class NewsDetailActivity extends Activity implements View.OnClickListener {
@@ -58,10 +58,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mContentView.getParent() != null) {
-			((ViewGroup) mContentView.getParent()).removeView(mContentView);
-		}
-		mContentView.destroy();
+		Util.destroyWebView(mContentView);
 	}
 
 	@Override

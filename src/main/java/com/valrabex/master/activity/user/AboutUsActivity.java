@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,6 +13,7 @@ import com.valrabex.master.R;
 import com.valrabex.master.ui.CustomProgressDialog;
 import com.valrabex.master.ui.MineAlert;
 import com.valrabex.master.utils.Constant;
+import com.valrabex.master.utils.Util;
 
 public class AboutUsActivity  extends Activity implements View.OnClickListener {
 
@@ -90,10 +90,7 @@ public class AboutUsActivity  extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (goods_web_detail.getParent() != null) {
-			((ViewGroup) goods_web_detail.getParent()).removeView(goods_web_detail);
-		}
-		goods_web_detail.destroy();
+		Util.destroyWebView(goods_web_detail);
 	}
 
 	@Override
