@@ -78,24 +78,24 @@ public class HomeAction extends BaseAction {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				LogUtils.d("request " + Constant.get_ads + " error"
-						+ ",error code:" + statusCode);
-				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
+				loadFailed(statusCode);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				LogUtils.d("request " + Constant.get_ads + " error"
-						+ ",error code:" + statusCode);
-				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
+				loadFailed(statusCode);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				loadFailed(statusCode);
+			}
+
+			private void loadFailed(int statusCode) {
 				LogUtils.d("request " + Constant.get_ads + " error"
 						+ ",error code:" + statusCode);
 				mHandler.sendEmptyMessage(LOAD_DATA_ERROR);
