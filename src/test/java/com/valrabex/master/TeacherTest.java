@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +36,12 @@ import com.valrabex.master.activity.user.AllCommentOneActivity;
 import com.valrabex.master.activity.user.MyFavoriteActivity;
 import com.valrabex.master.utils.XListView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -239,6 +243,34 @@ public class TeacherTest extends AppTest {
 		assertFalse(texts(unapproved).contains("孙丽"));
 		Robolectric.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("uid", "999")).setup();
 		assertTrue(waitFor(() -> "老师不存在".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** Job 12 check: the pictures' carousel stops while its page is left or closed and goes on when it is back. */
+	@Test
+	public void aLeftTeacherPagesCarouselLeavesTheNextPageAlone() {
+		ActivityController<TeacherDetailActivity> first = Robolectric.buildActivity(TeacherDetailActivity.class,
+				new Intent().putExtra("uid", "508")).setup();
+		ViewPager carousel = first.get().findViewById(R.id.teac_detail_viewpager);
+		assertTrue(waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2));
+		first.pause().stop();
+		// the next teacher page has no pictures yet when the left page's carousel would turn
+		Robolectric.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("uid", "999")).setup();
+		assertFalse(turns(carousel));
+		first.restart().start().resume();
+		assertTrue(turns(carousel));
+		first.pause().stop().destroy();
+		assertFalse(turns(carousel));
+	}
+
+	/** Whether the carousel turns to another picture in the next two turns' time. */
+	private static boolean turns(ViewPager carousel) {
+		int at = carousel.getCurrentItem();
+		boolean turned = false;
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+			turned |= carousel.getCurrentItem() != at;
+		}
+		return turned;
 	}
 
 	/** Job 14: all comments of a teacher with the counts and marks, ten a page, filtered good/medium/poor. */

@@ -717,6 +717,23 @@ public class TeacherDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 轮播的 ViewPager 与 handler 是静态的，回到本页时重新指向本页的 ViewPager
+		mViewPager = (ViewPager) findViewById(R.id.teac_detail_viewpager);
+		if (mViewPager.getAdapter() != null
+				&& mViewPager.getAdapter().getCount() > 1) {
+			sendScrollMessage(4000);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(SCROLL_WHAT);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 	}
