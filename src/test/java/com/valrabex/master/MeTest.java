@@ -335,6 +335,12 @@ public class MeTest extends AppTest {
 			assertTrue(waitFor(() -> title.getText().toString().contains("月" + day + "日")));
 			assertTrue(waitFor(() -> rowTexts(lessons).contains("老师")));
 		}
+
+		// a schedule closed before its answers land: the stand-in answers once the store is free again
+		synchronized (server.store) {
+			Robolectric.buildActivity(MyCourseActivity.class).setup().pause().stop().destroy();
+		}
+		settleLoads();
 	}
 
 	@Test

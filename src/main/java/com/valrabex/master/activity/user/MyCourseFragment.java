@@ -168,7 +168,7 @@ public class MyCourseFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			if (mFragment != null) {
 				MyCourseFragment fragment = mFragment.get();
-				if (fragment != null) {
+				if (fragment != null && fragment.isAdded()) {
 					fragment.handlerMessage(msg);
 				}
 			}
