@@ -294,8 +294,9 @@ public class OrderTest extends AppTest {
 		assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("37", course.getStringExtra("id"));
 
-		freshUser(null, null); // eleven orders: a page of ten, then one more
-		for (int i = 0; i < 11; i++) {
+		freshUser("135790", "1000.00"); // eleven orders: a page of ten, then one more; the first one paid
+		String paid = paidOrder("40", 1, "135790");
+		for (int i = 0; i < 10; i++) {
 			order("40", 1);
 		}
 		MyOrderListActivity paged = open(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class));
@@ -303,6 +304,14 @@ public class OrderTest extends AppTest {
 		assertTrue(waitFor(() -> list.getAdapter() != null && orderRows(list) == 10));
 		paged.onLoadMore();
 		assertTrue(waitFor(() -> orderRows(list) == 11));
+		// the paid order comes back from its detail: the unpaid one on the second page keeps its status
+		clickItem(list, rowOf(list, paid));
+		Intent first = nextStarted(paged);
+		MyOrderDetailActivity back = Robolectric.buildActivity(MyOrderDetailActivity.class, first).setup().get();
+		back.onBackPressed();
+		shadowOf(paged).receiveResult(first, 1, shadowOf(back).getResultIntent());
+		com.valrabex.master.vo.user.OrderVo last = (com.valrabex.master.vo.user.OrderVo) list.getAdapter().getItem(11);
+		assertEquals("10", last.getStatus());
 	}
 
 	// ------------------------------------------------------------------ job 28: order detail, cancel, refund

@@ -664,24 +664,24 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 			
 			switch (mViewPager.getCurrentItem()) {
 			case 0:
-				updateListView(status, position, mAllList,mAllOrderListView);
+				updateListView(status, position, mOrderAllAdapter,mAllOrderListView);
 				break;
 			case 1:
-				updateListView(status, position, mPendingOrderList,mPendingOrderListView);
+				updateListView(status, position, mPendingAdapter,mPendingOrderListView);
 				break;
 			case 2:
-				updateListView(status, position, mProgressingList,mProgressingOrderListView);
+				updateListView(status, position, mProgressingAdapter,mProgressingOrderListView);
 				break;
 			case 3:
-				updateListView(status, position, mEvaluateList,mEvalateListView);
+				updateListView(status, position, mEvaluateAdapter,mEvalateListView);
 				break;
 			}
 		}
 	}
 	
-	private void updateListView(String status, int position,List<OrderVo> dataList, XListView why) {
-		if(position >= 0 && position < dataList.size()){
-			dataList.get(position).setStatus(status);
+	private void updateListView(String status, int position,MyOrderAllAdapter dataList, XListView why) {//列表项取自适配器，它持有已加载的各页
+		if(position >= 0 && position < dataList.getCount()){
+			((OrderVo) dataList.getItem(position)).setStatus(status);
 			
 			TextView orderStatus= (TextView) mCurrentClickedView.findViewById(R.id.my_order_item_all_order_status);
 			TextView courseStatus = (TextView) mCurrentClickedView.findViewById(R.id.my_order_item_all_course_status);
