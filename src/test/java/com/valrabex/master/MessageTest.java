@@ -221,13 +221,21 @@ public class MessageTest extends AppTest {
 		assertTrue(waitFor(() -> rowTexts(list).contains("黄小华") && rowTexts(list).contains("李明")));
 		contacts.findViewById(R.id.rel_contact_period_stu).performClick();
 		assertTrue(waitFor(() -> rowTexts(list).contains("黄小华") && !rowTexts(list).contains("李明")));
+		View chosen = null;
+		int notChosen = -1;
 		for (int i = 0; i < rows(list).getCount(); i++) {
 			View row = row(list, i);
 			String name = ((TextView) row.findViewById(R.id.contact_name)).getText().toString();
 			if (name.equals("黄小华") || name.equals("林悦")) {
 				row.findViewById(R.id.contact_rel).performClick();
+				chosen = row;
+			} else {
+				notChosen = i;
 			}
 		}
+		// a chosen contact's row, reused when scrolling for one not chosen, shows that one unchosen
+		View reused = rows(list).getView(notChosen, chosen, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.contact_img).getVisibility());
 		contacts.findViewById(R.id.submit_contact).performClick();
 		assertTrue(contacts.isFinishing());
 		shadowOf(form).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());

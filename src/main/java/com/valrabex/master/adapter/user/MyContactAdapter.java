@@ -72,6 +72,7 @@ public class MyContactAdapter extends BaseAdapter {
 		}
 
 		holder.txtName.setText(mList.get(position).getName());
+		holder.contact_img.setVisibility(mList.get(position).isMbool() ? View.VISIBLE : View.GONE);
 
 		holder.contact_rel.setOnClickListener(new View.OnClickListener() {
 
