@@ -24,6 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valrabex.master.activity.course.CourseDetailActivity;
+import com.valrabex.master.activity.course.CourseOneListActivity;
 import com.valrabex.master.activity.course.CourseListActivity;
 import com.valrabex.master.activity.institution.InstitutionDetailActivity;
 import com.valrabex.master.activity.institution.InstitutionListActivity;
@@ -219,6 +220,11 @@ public class CourseInstitutionTest extends AppTest {
 		assertTrue(waitFor(() -> rowTexts(foundRows).contains("小学英语一对一")));
 		assertTrue(rowTexts(foundRows).contains("英语口语"));
 		assertFalse(rowTexts(foundRows).contains("钢琴启蒙"));
+		CourseOneListActivity plain = Robolectric.buildActivity(CourseOneListActivity.class,
+				new Intent().putExtra("keyword", "英语")).setup().get();
+		ListView plainRows = plain.findViewById(R.id.course_list_xlistview_listview);
+		assertTrue(waitFor(() -> rowTexts(plainRows).contains("小学英语一对一")));
+		assertFalse(rowTexts(plainRows).contains("钢琴启蒙"));
 
 		JsonArray courses = server.store.list("courses");
 		JsonObject extra = server.store.find("courses", "40").deepCopy();

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class CourseOneListActivity extends Activity implements android.view.View
 	private TextView  mTopSort; // 排序
 
 	private XListView mXListView;
-	private LinearLayout mTopBackLinearLayout;
+	private ImageView mTopBackLinearLayout;
 	
 	private String seacheKey;
 	private LinearLayout llMemnu;
@@ -93,8 +94,10 @@ public class CourseOneListActivity extends Activity implements android.view.View
 		mTopDefaultRelativeLayout.setOnClickListener(this);
 		mTopPriceRelativeLayout.setOnClickListener(this);
 		mTopSortRelativeLayout.setOnClickListener(this);
+		mTopBackLinearLayout = (ImageView) findViewById(R.id.title_head_img_back);
 		mTopBackLinearLayout.setOnClickListener(this);
 
+		mXListView = (XListView) findViewById(R.id.course_list_xlistview_listview);
 		mXListView.setXListViewListener(this);
 		mXListView.setPullLoadEnable(true);
 		mXListView.setPullRefreshEnable(true);
