@@ -388,6 +388,16 @@ public class MeTest extends AppTest {
 		XListView before = list(teachers, "mBeforeTeacherxXListView");
 		assertTrue(waitFor(() -> rowTexts(before).contains("陈静")));
 		assertFalse(rowTexts(before).contains("李明"));
+
+		// the other tab is chosen while the first one's answer is on its way: each answer lands in its own tab
+		MyTeacherListActivity again;
+		synchronized (server.store) {
+			again = Robolectric.buildActivity(MyTeacherListActivity.class).setup().get();
+			again.findViewById(R.id.activity_my_teacher_before_linearlayout).performClick();
+		}
+		settleLoads();
+		assertTrue(rowTexts(list(again, "mNowTeacherXListView")).contains("李明"));
+		assertFalse(rowTexts(list(again, "mBeforeTeacherxXListView")).contains("李明"));
 	}
 
 	@Test

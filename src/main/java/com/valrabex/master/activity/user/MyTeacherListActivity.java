@@ -190,17 +190,18 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 	 * 
 	 */
 	class GetMyTeacherList implements Runnable{
+		private int index = mCurrentIndex, page = mPage;// 本次请求所属的列表与页
 
 		@Override
 		public void run() {
 			ArrayList<NameValuePair> pair = new ArrayList<NameValuePair>();
-			pair.add(new BasicNameValuePair("page", String.valueOf(mPage)));
+			pair.add(new BasicNameValuePair("page", String.valueOf(page)));
 			pair.add(new BasicNameValuePair("pagenum", String.valueOf(mPageNum)));
-			if(mCurrentIndex == 0){
+			if(index == 0){
 				pair.add(new BasicNameValuePair("ever", String.valueOf(0)));
 				
 			}
-			if(mCurrentIndex == 1){
+			if(index == 1){
 				pair.add(new BasicNameValuePair("ever", String.valueOf(1)));
 				
 			}
@@ -209,15 +210,15 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 			if(childList != null){
 				mCount = childList.getCount();
 				mMyTeacherChildList = (List<TeacherVo>) (childList.getObject() == null ? null : childList.getObject());
-				if (mMyTeacherChildList != null && mMyTeacherChildList.size() > 0 && mPage == 1) {
-					mUiHander.sendEmptyMessage(1001);
+				if (mMyTeacherChildList != null && mMyTeacherChildList.size() > 0 && page == 1) {
+					mUiHander.obtainMessage(1001, index, 0).sendToTarget();
 				}
-				mUiHander.sendEmptyMessage(1002);
+				mUiHander.obtainMessage(1002, index, mCount, mMyTeacherChildList).sendToTarget();
 				if(mCount == 0){
-					mUiHander.sendEmptyMessage(1003);
+					mUiHander.obtainMessage(1003, index, 0).sendToTarget();
 				}
 			}else{
-				mUiHander.sendEmptyMessage(1006);
+				mUiHander.obtainMessage(1006, index, 0).sendToTarget();
 			}
 			mUiHander.sendEmptyMessage(1005);
 		}
@@ -312,11 +313,17 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 				return;
 			}
 			super.dispatchMessage(msg);
+			int currentIndex = mCurrentIndex;
+			if (msg.what != 1004 && msg.what != 1005) {
+				mCurrentIndex = msg.arg1;// 按请求所属的列表处理
+			}
 			switch (msg.what) {
 			case 1001:// 第一页获取到数据，先清空列表
 				clearData();
 				break;
 			case 1002:
+				mCount = msg.arg2;
+				mMyTeacherChildList = (List<TeacherVo>) msg.obj;
 				showData();
 				break;
 			case 1003:
@@ -343,6 +350,7 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 				mMineAlert.show("数据加载失败！");
 				break;
 			}
+			mCurrentIndex = currentIndex;
 		}
 	}
 
