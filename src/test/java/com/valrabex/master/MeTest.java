@@ -582,6 +582,16 @@ public class MeTest extends AppTest {
 		assertTrue(waitFor(() -> rowTexts(orgs).contains("琴房干净，前台服务好。")));
 		assertTrue(rowTexts(orgs).contains("艺苑艺术中心"));
 		assertTrue(texts(comments).contains("全部(1)"));
+
+		// the institutions tab is chosen while the teachers' answer is on its way: each lands in its own tab
+		UserCommentActivity again;
+		synchronized (server.store) {
+			again = Robolectric.buildActivity(UserCommentActivity.class).setup().get();
+			again.findViewById(R.id.layou_teacher_institutions).performClick();
+		}
+		settleLoads();
+		assertTrue(rowTexts(list(again, "mTeacherCommentXlv")).contains("李老师讲题很清楚"));
+		assertFalse(rowTexts(list(again, "mInstitutionsCommentXlv")).contains("李老师讲题很清楚"));
 	}
 
 	@Test

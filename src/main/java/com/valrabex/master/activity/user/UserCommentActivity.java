@@ -445,11 +445,16 @@ public class UserCommentActivity extends Activity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			int currIndex = mCurrIndex;
+			if (msg.what == 1001 || msg.what == 1002 || msg.what == 1003) {
+				mCurrIndex = msg.arg1;// 按请求所属的列表处理
+			}
 			switch (msg.what) {
 			case 1001:
 				clearData();
 				break;
 			case 1002:
+				mCount = msg.arg2;
 				showData();
 				break;
 			case 1003:
@@ -475,18 +480,21 @@ public class UserCommentActivity extends Activity implements
 				mAlert.show("数据加载失败！");
 				break;
 			}
+			mCurrIndex = currIndex;
 		}
 	}
 
 	/** 获取我的机构评论列表 */
 	class GetMyInstitutionsComment implements Runnable {
+		private int page = mPage;// 本次请求的页
+
 		@Override
 		public void run() {
 			ResultInfoVo mResultInfo;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair name_show = new BasicNameValuePair("show", mShow);
 			NameValuePair name_pag = new BasicNameValuePair("page",
-					String.valueOf(mPage));
+					String.valueOf(page));
 			params.add(name_show);
 			params.add(name_pag);
 			mResultInfo = mUserAction.getMyInstitutionCommentList(params);
@@ -499,14 +507,14 @@ public class UserCommentActivity extends Activity implements
 				mCommentListTwo = (List<MyInstitutionsCommentVo>) (mResultInfo
 						.getObject() == null ? null : mResultInfo.getObject());
 				if (mCommentListTwo != null && mCommentListTwo.size() > 0) {
-					if (mPage == 1) {
-						mUihander.sendEmptyMessage(1001);
+					if (page == 1) {
+						mUihander.obtainMessage(1001, 1, 0).sendToTarget();
 					}
 				}
 				if (mCount == 0) {
-					mUihander.sendEmptyMessage(1003);
+					mUihander.obtainMessage(1003, 1, 0).sendToTarget();
 				}
-				mUihander.sendEmptyMessage(1002);
+				mUihander.obtainMessage(1002, 1, mCount).sendToTarget();
 			} else {
 				mUihander.sendEmptyMessage(1006);
 			}
@@ -521,13 +529,15 @@ public class UserCommentActivity extends Activity implements
 
 	/** 获取我的评论列表 */
 	class GetMyComment implements Runnable {
+		private int page = mPage;// 本次请求的页
+
 		@Override
 		public void run() {
 			ResultInfoVo mResultInfo;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair name_show = new BasicNameValuePair("show", mShow);
 			NameValuePair name_pag = new BasicNameValuePair("page",
-					String.valueOf(mPage));
+					String.valueOf(page));
 			params.add(name_show);
 			params.add(name_pag);
 			mResultInfo = mUserAction.getMyCommentList(params);
@@ -540,14 +550,14 @@ public class UserCommentActivity extends Activity implements
 				mCommentList = (List<MyCommentVo>) (mResultInfo.getObject() == null ? null
 						: mResultInfo.getObject());
 				if (mCommentList != null && mCommentList.size() > 0) {
-					if (mPage == 1) {
-						mUihander.sendEmptyMessage(1001);
+					if (page == 1) {
+						mUihander.obtainMessage(1001, 0, 0).sendToTarget();
 					}
 				}
 				if (mCount == 0) {
-					mUihander.sendEmptyMessage(1003);
+					mUihander.obtainMessage(1003, 0, 0).sendToTarget();
 				}
-				mUihander.sendEmptyMessage(1002);
+				mUihander.obtainMessage(1002, 0, mCount).sendToTarget();
 			} else {
 				mUihander.sendEmptyMessage(1006);
 			}
