@@ -28,8 +28,10 @@ import com.valrabex.master.activity.user.SeekPasswordActivity;
 import com.valrabex.master.activity.user.SettingActivity;
 import com.valrabex.master.utils.Constant;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
@@ -118,8 +120,18 @@ public class AccountTest extends AppTest {
 		click(login, R.id.login_button);
 		assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.login_password, "wrong1");
-		click(login, R.id.login_button);
-		assertTrue(waitForToast("登录失败!"));
+		// the password goes in the request's body, not in its address, which the server logs
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			click(login, R.id.login_button);
+			assertTrue(waitForToast("登录失败!"));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(log.toString().contains("/api/member/login"));
+		assertFalse(log.toString().contains("wrong1"));
 		assertFalse(Constant.isLogin);
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs().getString("password", ""));

@@ -436,7 +436,7 @@ public class UserAction extends BaseAction {
         parms.put("mobile", phone);
         parms.put("password", password);
 
-        HttpClientUtils.getAsyncHttpClient(UIUtils.getContext()).get(Constant.user_login, parms, new DataAsyncHttpResponseHandler() {
+        HttpClientUtils.getAsyncHttpClient(UIUtils.getContext()).post(Constant.user_login, parms, new DataAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 UserInfoVo userInfoVo = mGson.fromJson(new String(responseBody), UserInfoVo.class);
