@@ -742,6 +742,7 @@ public final class R {
 		public static final int ad_cycle_view=0x7f03003c;
 		public static final int alert_dialog=0x7f03003d;
 		public static final int alert_view=0x7f03003e;
+		public static final int all_comment_list=0x7f0300c2;
 		public static final int btn_map_descri=0x7f03003f;
 		public static final int calendar_view=0x7f030040;
 		public static final int card_cell=0x7f030041;
@@ -765,6 +766,7 @@ public final class R {
 		public static final int customer_info=0x7f030053;
 		public static final int date_picker_holo=0x7f030054;
 		public static final int detail_comment_list=0x7f030055;
+		public static final int detail_comment_head=0x7f0300c3;
 		public static final int expression_gridview=0x7f030056;
 		public static final int favoritecourse_list_adapter=0x7f030057;
 		public static final int feedback_select=0x7f030058;
@@ -1005,6 +1007,8 @@ public final class R {
 		public static final int all_comment_poor_txt=0x7f0a0328;
 		public static final int all_comment_sourse=0x7f0a0311;
 		public static final int all_comment_xlv=0x7f0a032a;
+		public static final int all_comment_back_linearyout=0x7f0a053f;
+		public static final int all_comment_pager=0x7f0a0540;
 		public static final int attitude_source=0x7f0a0318;
 		public static final int attitude_txt=0x7f0a0316;
 		public static final int avatar=0x7f0a03e2;

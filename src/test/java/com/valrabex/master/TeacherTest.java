@@ -32,6 +32,7 @@ import com.valrabex.master.activity.institution.OrgListActivity;
 import com.valrabex.master.activity.teacher.TeacherDetailActivity;
 import com.valrabex.master.activity.teacher.TeacherListActivity;
 import com.valrabex.master.activity.teacher.TeacherMapListActivity;
+import com.valrabex.master.activity.user.AllCommentActivity;
 import com.valrabex.master.activity.user.AllCommentOneActivity;
 import com.valrabex.master.activity.user.MyFavoriteActivity;
 import com.valrabex.master.utils.XListView;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -309,6 +311,16 @@ public class TeacherTest extends AppTest {
 		ListView orgRows = org.findViewById(R.id.all_comment_xlv);
 		assertTrue(waitFor(() -> rowTexts(orgRows).contains("琴房安静，设备好。")));
 		assertFalse(rowTexts(orgRows).contains("松湖学生"));
+
+		// the same comments with a page for each level
+		AllCommentActivity pages = Robolectric.buildActivity(AllCommentActivity.class, new Intent().putExtra("mId", "509")
+				.putExtra("teacherComment", "/api/teacher/comment").putExtra("name", "何磊")).setup().get();
+		assertTrue(waitForText(pages, "何磊的评论"));
+		assertTrue(texts(pages).contains("好评(8)"));
+		pages.findViewById(R.id.rel_all_comment_poor).performClick();
+		ListView poor = ReflectionHelpers.getField(pages, "mPoorCommentXlv");
+		assertTrue(waitFor(() -> rowTexts(poor).contains("迟到了两次。")));
+		assertFalse(rowTexts(poor).contains("中评"));
 	}
 
 	/** Job 15: a favourited teacher shows in the Me tab's favourites and leaves them when unfavourited. */

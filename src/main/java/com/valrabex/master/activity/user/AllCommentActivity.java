@@ -83,7 +83,7 @@ public class AllCommentActivity extends Activity implements XListView.IXListView
 	{
 		getWindow().setBackgroundDrawable(null); 
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.detail_comment_list);
+		setContentView(R.layout.all_comment_list);
 		mUserAction=new UserAction(this);
 		mAlert =new MineAlert(this);
 		mAllCommentUrl=Constant.requestUrl+getIntent().getStringExtra("teacherComment");
@@ -108,6 +108,7 @@ public class AllCommentActivity extends Activity implements XListView.IXListView
 		attitude_source=(TextView) findViewById(R.id.attitude_source);
 		professional_source=(TextView) findViewById(R.id.professional_source);
 		character_source=(TextView) findViewById(R.id.character_source);
+		all_comment_back_linearyout=(LinearLayout) findViewById(R.id.all_comment_back_linearyout);
 		all_comment_back_linearyout.setOnClickListener(this);
 		comment_all_txt=(TextView) findViewById(R.id.all_comment_all_txt);
 		comment_good_txt=(TextView) findViewById(R.id.all_comment_good_txt);
@@ -153,6 +154,7 @@ public class AllCommentActivity extends Activity implements XListView.IXListView
 		mPoorCommentXlv.setPullRefreshEnable(true);
 		mPoorCommentXlv.setXListViewListener(this);
 		
+		all_comment_pager=(ViewPager) findViewById(R.id.all_comment_pager);
 		all_comment_pager.setAdapter(new CommentPagerAdapter(mListView));
 		all_comment_pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		all_comment_pager.setCurrentItem(mCurrIndex);
@@ -420,6 +422,7 @@ public class AllCommentActivity extends Activity implements XListView.IXListView
 	
 	private void InitImageView() 
 	{ 
+		mCursor=(ImageView) findViewById(R.id.cursor);
 		mBmpW = BitmapFactory.decodeResource(getResources(), R.drawable.comment_line).getWidth();// 获取图片宽度 
 		DisplayMetrics dm = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
