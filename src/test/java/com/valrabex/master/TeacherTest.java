@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -243,6 +244,7 @@ public class TeacherTest extends AppTest {
 				new Intent().putExtra("uid", "507")).setup().get();
 		assertTrue(waitFor(() -> "老师未通过审核".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(texts(unapproved).contains("孙丽"));
+		assertFalse(((Dialog) ReflectionHelpers.getField(unapproved, "progressDialog")).isShowing());
 		Robolectric.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("uid", "999")).setup();
 		assertTrue(waitFor(() -> "老师不存在".equals(ShadowToast.getTextOfLatestToast())));
 	}

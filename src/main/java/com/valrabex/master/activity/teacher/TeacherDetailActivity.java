@@ -689,8 +689,8 @@ public class TeacherDetailActivity extends Activity implements View.OnClickListe
 						mUiHandler.sendEmptyMessage(1005);
 					}
 				}
-				mUiHandler.sendEmptyMessage(1004);
 			}
+			mUiHandler.sendEmptyMessage(1004);
 		}
 
 		public void startRun() {
