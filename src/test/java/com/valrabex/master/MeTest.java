@@ -161,6 +161,17 @@ public class MeTest extends AppTest {
 		return ReflectionHelpers.getField(activity, field);
 	}
 
+	/** Opens the screen and taps the tab while the stand-in holds the first tab's answer; then all answers land. */
+	private static <T extends Activity> T tabChosenBeforeTheAnswer(Class<T> screen, int tab) {
+		T opened;
+		synchronized (server.store) {
+			opened = Robolectric.buildActivity(screen).setup().get();
+			opened.findViewById(tab).performClick();
+		}
+		settleLoads();
+		return opened;
+	}
+
 	@Test
 	public void meTabGreetsAndShowsTheBadges() {
 		MainActivity main = meTab(DEMO, "123456");
@@ -390,12 +401,7 @@ public class MeTest extends AppTest {
 		assertFalse(rowTexts(before).contains("李明"));
 
 		// the other tab is chosen while the first one's answer is on its way: each answer lands in its own tab
-		MyTeacherListActivity again;
-		synchronized (server.store) {
-			again = Robolectric.buildActivity(MyTeacherListActivity.class).setup().get();
-			again.findViewById(R.id.activity_my_teacher_before_linearlayout).performClick();
-		}
-		settleLoads();
+		MyTeacherListActivity again = tabChosenBeforeTheAnswer(MyTeacherListActivity.class, R.id.activity_my_teacher_before_linearlayout);
 		assertTrue(rowTexts(list(again, "mNowTeacherXListView")).contains("李明"));
 		assertFalse(rowTexts(list(again, "mBeforeTeacherxXListView")).contains("李明"));
 	}
@@ -584,12 +590,7 @@ public class MeTest extends AppTest {
 		assertTrue(texts(comments).contains("全部(1)"));
 
 		// the institutions tab is chosen while the teachers' answer is on its way: each lands in its own tab
-		UserCommentActivity again;
-		synchronized (server.store) {
-			again = Robolectric.buildActivity(UserCommentActivity.class).setup().get();
-			again.findViewById(R.id.layou_teacher_institutions).performClick();
-		}
-		settleLoads();
+		UserCommentActivity again = tabChosenBeforeTheAnswer(UserCommentActivity.class, R.id.layou_teacher_institutions);
 		assertTrue(rowTexts(list(again, "mTeacherCommentXlv")).contains("李老师讲题很清楚"));
 		assertFalse(rowTexts(list(again, "mInstitutionsCommentXlv")).contains("李老师讲题很清楚"));
 	}
