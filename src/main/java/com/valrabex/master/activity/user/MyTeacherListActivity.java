@@ -208,13 +208,13 @@ public class MyTeacherListActivity extends Activity implements View.OnClickListe
 			
 			ResultInfoVo childList = mUserAction.getMyTeacherList(pair);
 			if(childList != null){
-				mCount = childList.getCount();
-				mMyTeacherChildList = (List<TeacherVo>) (childList.getObject() == null ? null : childList.getObject());
-				if (mMyTeacherChildList != null && mMyTeacherChildList.size() > 0 && page == 1) {
+				int count = childList.getCount();
+				List<TeacherVo> list = (List<TeacherVo>) (childList.getObject() == null ? null : childList.getObject());
+				if (list != null && list.size() > 0 && page == 1) {
 					mUiHander.obtainMessage(1001, index, 0).sendToTarget();
 				}
-				mUiHander.obtainMessage(1002, index, mCount, mMyTeacherChildList).sendToTarget();
-				if(mCount == 0){
+				mUiHander.obtainMessage(1002, index, count, list).sendToTarget();
+				if(count == 0){
 					mUiHander.obtainMessage(1003, index, 0).sendToTarget();
 				}
 			}else{

@@ -499,7 +499,7 @@ public class UserCommentActivity extends Activity implements
 			params.add(name_pag);
 			mResultInfo = mUserAction.getMyInstitutionCommentList(params);
 			if (mResultInfo != null) {
-				mCount = mResultInfo.getCount();
+				int count = mResultInfo.getCount();
 				m_all_num1 = mResultInfo.getTotal_num();
 				m_good_num1 = mResultInfo.getPositive_num();
 				m_general_num1 = mResultInfo.getModerate_num();
@@ -511,10 +511,10 @@ public class UserCommentActivity extends Activity implements
 						mUihander.obtainMessage(1001, 1, 0).sendToTarget();
 					}
 				}
-				if (mCount == 0) {
+				if (count == 0) {
 					mUihander.obtainMessage(1003, 1, 0).sendToTarget();
 				}
-				mUihander.obtainMessage(1002, 1, mCount).sendToTarget();
+				mUihander.obtainMessage(1002, 1, count).sendToTarget();
 			} else {
 				mUihander.sendEmptyMessage(1006);
 			}
@@ -542,7 +542,7 @@ public class UserCommentActivity extends Activity implements
 			params.add(name_pag);
 			mResultInfo = mUserAction.getMyCommentList(params);
 			if (mResultInfo != null) {
-				mCount = mResultInfo.getCount();
+				int count = mResultInfo.getCount();
 				m_all_num = mResultInfo.getTotal_num();
 				m_good_num = mResultInfo.getPositive_num();
 				m_general_num = mResultInfo.getModerate_num();
@@ -554,10 +554,10 @@ public class UserCommentActivity extends Activity implements
 						mUihander.obtainMessage(1001, 0, 0).sendToTarget();
 					}
 				}
-				if (mCount == 0) {
+				if (count == 0) {
 					mUihander.obtainMessage(1003, 0, 0).sendToTarget();
 				}
-				mUihander.obtainMessage(1002, 0, mCount).sendToTarget();
+				mUihander.obtainMessage(1002, 0, count).sendToTarget();
 			} else {
 				mUihander.sendEmptyMessage(1006);
 			}
